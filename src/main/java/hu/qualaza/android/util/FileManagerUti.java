@@ -1,0 +1,7 @@
+package hu.qualaza.android.util;
+
+/**
+ * Empty class with no members.
+ */
+public class FileManagerUti {
+}
