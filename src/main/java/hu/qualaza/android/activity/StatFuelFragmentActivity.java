@@ -97,45 +97,45 @@ public class StatFuelFragmentActivity extends BaseFragmentActivity {
     private HttpManager httpManager;
 
     // Nézet elemek (ButterKnife)
-    @BindView(R.id_2.statMilageFragmentBtnInfo)
+    @BindView(R.id.statMilageFragmentBtnInfo)
     ImageView btnInfo;
-    @BindView(R.id_2.statMilageFragmentAllBtn)
+    @BindView(R.id.statMilageFragmentAllBtn)
     ButtonPlus statMilageFragmentAllBtn;
-    @BindView(R.id_2.statMilageFragmentChart)
+    @BindView(R.id.statMilageFragmentChart)
     LinearLayout statMilageFragmentChart;
-    @BindView(R.id_2.statMilageFragmentHeaderTitle)
+    @BindView(R.id.statMilageFragmentHeaderTitle)
     TextViewPlus statMilageFragmentHeaderTitle;
-    @BindView(R.id_2.statMilageFragmentLegendMyCar)
+    @BindView(R.id.statMilageFragmentLegendMyCar)
     LinearLayout statMilageFragmentLegendMyCar;
-    @BindView(R.id_2.statMilageFragmentLegendMyCarImage)
+    @BindView(R.id.statMilageFragmentLegendMyCarImage)
     ImageView statMilageFragmentLegendMyCarImage;
-    @BindView(R.id_2.statMilageFragmentLegendMyCarTXT)
+    @BindView(R.id.statMilageFragmentLegendMyCarTXT)
     TextViewPlus statMilageFragmentLegendMyCarTXT;
-    @BindView(R.id_2.statMilageFragmentLegendOthers)
+    @BindView(R.id.statMilageFragmentLegendOthers)
     LinearLayout statMilageFragmentLegendOthers;
-    @BindView(R.id_2.statMilageFragmentLegendOthersImage)
+    @BindView(R.id.statMilageFragmentLegendOthersImage)
     ImageView statMilageFragmentLegendOthersImage;
-    @BindView(R.id_2.statMilageFragmentLegendOthersTXT)
+    @BindView(R.id.statMilageFragmentLegendOthersTXT)
     TextViewPlus statMilageFragmentLegendOthersTXT;
-    @BindView(R.id_2.statMilageFragmentListView)
+    @BindView(R.id.statMilageFragmentListView)
     ListView statMilageFragmentListView;
-    @BindView(R.id_2.statMilageFragmentManufacturerAndTypeBtn)
+    @BindView(R.id.statMilageFragmentManufacturerAndTypeBtn)
     ButtonPlus statMilageFragmentManufacturerAndTypeBtn;
-    @BindView(R.id_2.statMilageFragmentManufacturerBtn)
+    @BindView(R.id.statMilageFragmentManufacturerBtn)
     ButtonPlus statMilageFragmentManufacturerBtn;
-    @BindView(R.id_2.statMilageFragmentMonthContainer)
+    @BindView(R.id.statMilageFragmentMonthContainer)
     RelativeLayout statMilageFragmentMonthContainer;
-    @BindView(R.id_2.statMilageFragmentMonthText)
+    @BindView(R.id.statMilageFragmentMonthText)
     TextViewPlus statMilageFragmentMonthText;
-    @BindView(R.id_2.statMilageFragmentNextBtn)
+    @BindView(R.id.statMilageFragmentNextBtn)
     ImageView statMilageFragmentNextBtn;
-    @BindView(R.id_2.statMilageFragmentPrevBtn)
+    @BindView(R.id.statMilageFragmentPrevBtn)
     ImageView statMilageFragmentPrevBtn;
-    @BindView(R.id_2.statMilageFragmentUniText)
+    @BindView(R.id.statMilageFragmentUniText)
     TextViewPlus statMilageFragmentUniText;
-    @BindView(R.id_2.statMilageFragmentUniText2)
+    @BindView(R.id.statMilageFragmentUniText2)
     TextViewPlus statMilageFragmentUniText2;
-    @BindView(R.id_2.statMilageFragmentUniText3)
+    @BindView(R.id.statMilageFragmentUniText3)
     TextViewPlus statMilageFragmentUniText3;
 
     private int zoom = 0;

@@ -48,14 +48,14 @@ public class StatIndexCompareFragmentActivity extends BaseFragmentActivity {
   // HttpManager
   private HttpManager httpManager;
 
-  @BindView(R.id_2.statIndexCompareFragmentBtnInfo) ImageView btnInfo;
-  @BindView(R.id_2.statIndexCompareFragmentFacturerAndTypeBtn) ButtonPlus statIndexCompareFragmentFacturerAndTypeBtn;
-  @BindView(R.id_2.statIndexCompareFragmentFacturerBtn) ButtonPlus statIndexCompareFragmentFacturerBtn;
-  @BindView(R.id_2.statIndexCompareFragmentAllBtn) ButtonPlus statIndexCompareFragmentAllBtn;
-  @BindView(R.id_2.statIndexCompareFragmentProgressBar) ProgressBar statIndexCompareFragmentProgressBar;
-  @BindView(R.id_2.statIndexCompareFragmentProgressMe) TextViewPlus statIndexCompareFragmentProgressMe;
-  @BindView(R.id_2.statIndexCompareFragmentProgressBest) TextViewPlus statIndexCompareFragmentProgressBest;
-  @BindView(R.id_2.statIndexCompareFragmentProgressWorst) TextViewPlus statIndexCompareFragmentProgressWorst;
+  @BindView(R.id.statIndexCompareFragmentBtnInfo) ImageView btnInfo;
+  @BindView(R.id.statIndexCompareFragmentFacturerAndTypeBtn) ButtonPlus statIndexCompareFragmentFacturerAndTypeBtn;
+  @BindView(R.id.statIndexCompareFragmentFacturerBtn) ButtonPlus statIndexCompareFragmentFacturerBtn;
+  @BindView(R.id.statIndexCompareFragmentAllBtn) ButtonPlus statIndexCompareFragmentAllBtn;
+  @BindView(R.id.statIndexCompareFragmentProgressBar) ProgressBar statIndexCompareFragmentProgressBar;
+  @BindView(R.id.statIndexCompareFragmentProgressMe) TextViewPlus statIndexCompareFragmentProgressMe;
+  @BindView(R.id.statIndexCompareFragmentProgressBest) TextViewPlus statIndexCompareFragmentProgressBest;
+  @BindView(R.id.statIndexCompareFragmentProgressWorst) TextViewPlus statIndexCompareFragmentProgressWorst;
 
   // Actual Calendar
   private Calendar actualCalendar;

@@ -25,14 +25,14 @@ public class StatIndexCompareFragmentActivity_ViewBinding<T extends StatIndexCom
 
     // Each lookup requires the view to exist with the given type; the quoted field name is used in
     // the error message when it doesn't.
-    target.btnInfo = Utils.findRequiredViewAsType(source, R.id_2.statIndexCompareFragmentBtnInfo, "field 'btnInfo'", ImageView.class);
-    target.statIndexCompareFragmentFacturerAndTypeBtn = Utils.findRequiredViewAsType(source, R.id_2.statIndexCompareFragmentFacturerAndTypeBtn, "field 'statIndexCompareFragmentFacturerAndTypeBtn'", ButtonPlus.class);
-    target.statIndexCompareFragmentFacturerBtn = Utils.findRequiredViewAsType(source, R.id_2.statIndexCompareFragmentFacturerBtn, "field 'statIndexCompareFragmentFacturerBtn'", ButtonPlus.class);
-    target.statIndexCompareFragmentAllBtn = Utils.findRequiredViewAsType(source, R.id_2.statIndexCompareFragmentAllBtn, "field 'statIndexCompareFragmentAllBtn'", ButtonPlus.class);
-    target.statIndexCompareFragmentProgressBar = Utils.findRequiredViewAsType(source, R.id_2.statIndexCompareFragmentProgressBar, "field 'statIndexCompareFragmentProgressBar'", ProgressBar.class);
-    target.statIndexCompareFragmentProgressMe = Utils.findRequiredViewAsType(source, R.id_2.statIndexCompareFragmentProgressMe, "field 'statIndexCompareFragmentProgressMe'", TextViewPlus.class);
-    target.statIndexCompareFragmentProgressBest = Utils.findRequiredViewAsType(source, R.id_2.statIndexCompareFragmentProgressBest, "field 'statIndexCompareFragmentProgressBest'", TextViewPlus.class);
-    target.statIndexCompareFragmentProgressWorst = Utils.findRequiredViewAsType(source, R.id_2.statIndexCompareFragmentProgressWorst, "field 'statIndexCompareFragmentProgressWorst'", TextViewPlus.class);
+    target.btnInfo = Utils.findRequiredViewAsType(source, R.id.statIndexCompareFragmentBtnInfo, "field 'btnInfo'", ImageView.class);
+    target.statIndexCompareFragmentFacturerAndTypeBtn = Utils.findRequiredViewAsType(source, R.id.statIndexCompareFragmentFacturerAndTypeBtn, "field 'statIndexCompareFragmentFacturerAndTypeBtn'", ButtonPlus.class);
+    target.statIndexCompareFragmentFacturerBtn = Utils.findRequiredViewAsType(source, R.id.statIndexCompareFragmentFacturerBtn, "field 'statIndexCompareFragmentFacturerBtn'", ButtonPlus.class);
+    target.statIndexCompareFragmentAllBtn = Utils.findRequiredViewAsType(source, R.id.statIndexCompareFragmentAllBtn, "field 'statIndexCompareFragmentAllBtn'", ButtonPlus.class);
+    target.statIndexCompareFragmentProgressBar = Utils.findRequiredViewAsType(source, R.id.statIndexCompareFragmentProgressBar, "field 'statIndexCompareFragmentProgressBar'", ProgressBar.class);
+    target.statIndexCompareFragmentProgressMe = Utils.findRequiredViewAsType(source, R.id.statIndexCompareFragmentProgressMe, "field 'statIndexCompareFragmentProgressMe'", TextViewPlus.class);
+    target.statIndexCompareFragmentProgressBest = Utils.findRequiredViewAsType(source, R.id.statIndexCompareFragmentProgressBest, "field 'statIndexCompareFragmentProgressBest'", TextViewPlus.class);
+    target.statIndexCompareFragmentProgressWorst = Utils.findRequiredViewAsType(source, R.id.statIndexCompareFragmentProgressWorst, "field 'statIndexCompareFragmentProgressWorst'", TextViewPlus.class);
   }
 
   @Override

@@ -28,26 +28,26 @@ public class StatWifiFragmentActivity_ViewBinding<T extends StatWifiFragmentActi
 
     // Every view here is required; a missing id or a view of the wrong type fails binding at
     // construction, and the quoted field name identifies the field in the error.
-    target.btnInfo = Utils.findRequiredViewAsType(source, R.id_2.statMilageFragmentBtnInfo, "field 'btnInfo'", ImageView.class);
-    target.wifiSettings = Utils.findRequiredViewAsType(source, R.id_2.wifiSettings, "field 'wifiSettings'", ImageView.class);
-    target.statMilageFragmentAllBtn = Utils.findRequiredViewAsType(source, R.id_2.statMilageFragmentAllBtn, "field 'statMilageFragmentAllBtn'", ButtonPlus.class);
+    target.btnInfo = Utils.findRequiredViewAsType(source, R.id.statMilageFragmentBtnInfo, "field 'btnInfo'", ImageView.class);
+    target.wifiSettings = Utils.findRequiredViewAsType(source, R.id.wifiSettings, "field 'wifiSettings'", ImageView.class);
+    target.statMilageFragmentAllBtn = Utils.findRequiredViewAsType(source, R.id.statMilageFragmentAllBtn, "field 'statMilageFragmentAllBtn'", ButtonPlus.class);
     // The middle buttons and the legends are bound as their containing layouts, so callers can
     // show or hide them as groups.
-    target.statMilageFragmentMidBtns = Utils.findRequiredViewAsType(source, R.id_2.statMilageFragmentMidBtns, "field 'statMilageFragmentMidBtns'", LinearLayout.class);
-    target.statMilageFragmentManufacturerBtn = Utils.findRequiredViewAsType(source, R.id_2.statMilageFragmentManufacturerBtn, "field 'statMilageFragmentManufacturerBtn'", ButtonPlus.class);
-    target.statMilageFragmentManufacturerAndTypeBtn = Utils.findRequiredViewAsType(source, R.id_2.statMilageFragmentManufacturerAndTypeBtn, "field 'statMilageFragmentManufacturerAndTypeBtn'", ButtonPlus.class);
-    target.statMilageFragmentMonthContainer = Utils.findRequiredViewAsType(source, R.id_2.statMilageFragmentMonthContainer, "field 'statMilageFragmentMonthContainer'", RelativeLayout.class);
-    target.statMilageFragmentMonthText = Utils.findRequiredViewAsType(source, R.id_2.statMilageFragmentMonthText, "field 'statMilageFragmentMonthText'", TextViewPlus.class);
-    target.statMilageFragmentPrevBtn = Utils.findRequiredViewAsType(source, R.id_2.statMilageFragmentPrevBtn, "field 'statMilageFragmentPrevBtn'", ImageView.class);
-    target.statMilageFragmentNextBtn = Utils.findRequiredViewAsType(source, R.id_2.statMilageFragmentNextBtn, "field 'statMilageFragmentNextBtn'", ImageView.class);
-    target.statMilageFragmentListView = Utils.findRequiredViewAsType(source, R.id_2.statMilageFragmentListView, "field 'statMilageFragmentListView'", ListView.class);
-    target.statMilageFragmentHeaderTitle = Utils.findRequiredViewAsType(source, R.id_2.statMilageFragmentHeaderTitle, "field 'statMilageFragmentHeaderTitle'", TextViewPlus.class);
-    target.statMilageFragmentChart = Utils.findRequiredViewAsType(source, R.id_2.statMilageFragmentChart, "field 'statMilageFragmentChart'", LinearLayout.class);
-    target.statMilageFragmentUniText = Utils.findRequiredViewAsType(source, R.id_2.statMilageFragmentUniText, "field 'statMilageFragmentUniText'", TextViewPlus.class);
-    target.statMilageFragmentLegendMyCar = Utils.findRequiredViewAsType(source, R.id_2.statMilageFragmentLegendMyCar, "field 'statMilageFragmentLegendMyCar'", LinearLayout.class);
-    target.statMilageFragmentLegendOthers = Utils.findRequiredViewAsType(source, R.id_2.statMilageFragmentLegendOthers, "field 'statMilageFragmentLegendOthers'", LinearLayout.class);
-    target.statMilageFragmentLegendMyCarImage = Utils.findRequiredViewAsType(source, R.id_2.statMilageFragmentLegendMyCarImage, "field 'statMilageFragmentLegendMyCarImage'", ImageView.class);
-    target.statMilageFragmentLegendOthersImage = Utils.findRequiredViewAsType(source, R.id_2.statMilageFragmentLegendOthersImage, "field 'statMilageFragmentLegendOthersImage'", ImageView.class);
+    target.statMilageFragmentMidBtns = Utils.findRequiredViewAsType(source, R.id.statMilageFragmentMidBtns, "field 'statMilageFragmentMidBtns'", LinearLayout.class);
+    target.statMilageFragmentManufacturerBtn = Utils.findRequiredViewAsType(source, R.id.statMilageFragmentManufacturerBtn, "field 'statMilageFragmentManufacturerBtn'", ButtonPlus.class);
+    target.statMilageFragmentManufacturerAndTypeBtn = Utils.findRequiredViewAsType(source, R.id.statMilageFragmentManufacturerAndTypeBtn, "field 'statMilageFragmentManufacturerAndTypeBtn'", ButtonPlus.class);
+    target.statMilageFragmentMonthContainer = Utils.findRequiredViewAsType(source, R.id.statMilageFragmentMonthContainer, "field 'statMilageFragmentMonthContainer'", RelativeLayout.class);
+    target.statMilageFragmentMonthText = Utils.findRequiredViewAsType(source, R.id.statMilageFragmentMonthText, "field 'statMilageFragmentMonthText'", TextViewPlus.class);
+    target.statMilageFragmentPrevBtn = Utils.findRequiredViewAsType(source, R.id.statMilageFragmentPrevBtn, "field 'statMilageFragmentPrevBtn'", ImageView.class);
+    target.statMilageFragmentNextBtn = Utils.findRequiredViewAsType(source, R.id.statMilageFragmentNextBtn, "field 'statMilageFragmentNextBtn'", ImageView.class);
+    target.statMilageFragmentListView = Utils.findRequiredViewAsType(source, R.id.statMilageFragmentListView, "field 'statMilageFragmentListView'", ListView.class);
+    target.statMilageFragmentHeaderTitle = Utils.findRequiredViewAsType(source, R.id.statMilageFragmentHeaderTitle, "field 'statMilageFragmentHeaderTitle'", TextViewPlus.class);
+    target.statMilageFragmentChart = Utils.findRequiredViewAsType(source, R.id.statMilageFragmentChart, "field 'statMilageFragmentChart'", LinearLayout.class);
+    target.statMilageFragmentUniText = Utils.findRequiredViewAsType(source, R.id.statMilageFragmentUniText, "field 'statMilageFragmentUniText'", TextViewPlus.class);
+    target.statMilageFragmentLegendMyCar = Utils.findRequiredViewAsType(source, R.id.statMilageFragmentLegendMyCar, "field 'statMilageFragmentLegendMyCar'", LinearLayout.class);
+    target.statMilageFragmentLegendOthers = Utils.findRequiredViewAsType(source, R.id.statMilageFragmentLegendOthers, "field 'statMilageFragmentLegendOthers'", LinearLayout.class);
+    target.statMilageFragmentLegendMyCarImage = Utils.findRequiredViewAsType(source, R.id.statMilageFragmentLegendMyCarImage, "field 'statMilageFragmentLegendMyCarImage'", ImageView.class);
+    target.statMilageFragmentLegendOthersImage = Utils.findRequiredViewAsType(source, R.id.statMilageFragmentLegendOthersImage, "field 'statMilageFragmentLegendOthersImage'", ImageView.class);
   }
 
   @Override

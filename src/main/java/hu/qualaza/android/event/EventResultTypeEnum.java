@@ -9,6 +9,8 @@ public enum EventResultTypeEnum {
     ERROR_NETWORK,
     ERROR_JSONSYNTAX,
     ERROR_IO,
+    ERROR,
+    BACKGROUND,
     /**
      * Marks an event that starts something rather than reporting the result of a request.
      */
