@@ -401,7 +401,7 @@ public class MainFragmentActivity extends BaseFragmentActivity implements MenuAd
                 FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                 // POOLOUT rebuilds the menu with recreation set, so the highlight moves two rows
                 // past the default.
-                fragmentTransaction.replace(R.layout.fragment_poolout, PoolInFragment.newInstance(), "fragment.PoolInFragment");
+                fragmentTransaction.replace(R.id.mainFragmentContainer, PoolInFragment.newInstance(), "fragment.PoolInFragment");
                 fragmentTransaction.commit();
                 break;
             case POOLIN:
