@@ -473,7 +473,7 @@ public class MasterUtil extends IntentService implements LocationListener
 			String selectedVehicleNumber = selectedVehicleData != null ? AppConf.getString("selectedvehicle", selectedVehicleData.getId()) : "";
 			RequestParams params = new RequestParams();
 			params.put("device_id", AppConf.getString("AppConf_UUID", ""));
-			httpClient.post("https://api.fleetnode.example/vehicles/" + selectedVehicleNumber + "/set-master/" + AppConf.getString("AppConf_UUID", ""), params, new AsyncHttpResponseHandler()
+			httpClient.post(System.getProperty("qualaza.api.url", "https://api.fleetnode.example") + "/vehicles/" + selectedVehicleNumber + "/set-master/" + AppConf.getString("AppConf_UUID", ""), params, new AsyncHttpResponseHandler()
 			{
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody)

@@ -43,7 +43,7 @@ import hu.qualaza.android.util.DictionaryUtil;
 import hu.qualaza.android.util.MathUtil;
 import hu.qualaza.android.util.UIUtil;
 import hu.qualaza.android.util.ViewHelper;
-import hu.qualaza.android.util.ViewUtil;
+import io.dalralor.skeleton.util.view.ViewUtil;
 import hu.qualaza.android.v2.LogbookWayBill;
 import hu.qualaza.android.widget.ButtonPlus;
 import hu.qualaza.android.widget.TextViewPlus;

@@ -54,7 +54,7 @@ import hu.qualaza.android.util.DictionaryUtil;
 import hu.qualaza.android.util.Logs;
 import hu.qualaza.android.util.SecurityUtil;
 import hu.qualaza.android.util.UIUtil;
-import hu.qualaza.android.util.ViewUtil;
+import io.dalralor.skeleton.util.view.ViewUtil;
 import hu.qualaza.android.util.managers.LanguageManager;
 import hu.qualaza.android.widget.ButtonPlus;
 import hu.qualaza.android.widget.EditTextPlus;

@@ -55,7 +55,7 @@ import hu.qualaza.android.util.DictionaryUtil;
 import hu.qualaza.android.util.Logs;
 import hu.qualaza.android.util.UIUtil;
 import hu.qualaza.android.util.ViewHelper;
-import hu.qualaza.android.util.ViewUtil;
+import io.dalralor.skeleton.util.view.ViewUtil;
 import hu.qualaza.android.widget.ButtonPlus;
 import hu.qualaza.android.widget.EditTextPlus;
 import hu.qualaza.android.widget.TextViewPlus;

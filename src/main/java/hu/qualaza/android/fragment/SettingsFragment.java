@@ -37,7 +37,7 @@ import hu.qualaza.android.activity.SettingsCalibrateFragmentActivity;
 import hu.qualaza.android.activity.SettingsLanguageChangeFragmentActivity;
 import hu.qualaza.android.activity.SettingsLogbookFragmentActivity;
 import hu.qualaza.android.activity.SettingsObdDataFragmentActivity;
-import hu.qualaza.android.activity.SettingsParkingFragmentActivity;
+import hu.qualaza.android.activity.ParkopediaSettingsActivity;
 import hu.qualaza.android.activity.SettingsPasswordChangeFragmentActivity;
 import hu.qualaza.android.activity.SettingsPushesFragmentActivity;
 import hu.qualaza.android.activity.TipsFragmentActivity;
@@ -535,7 +535,7 @@ public class SettingsFragment extends BasisFragment implements CompoundButton.On
         settingsFragmentBtnParkingContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(getActivity(), SettingsParkingFragmentActivity.class));
+                startActivity(new Intent(getActivity(), ParkopediaSettingsActivity.class));
             }
         });
 

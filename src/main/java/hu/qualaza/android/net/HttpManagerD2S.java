@@ -20,6 +20,7 @@ import cz.msebera.android.httpclient.conn.ssl.SSLSocketFactory;
 
 import de.greenrobot.event.EventBus;
 
+import hu.qualaza.android.BuildConfig;
 import hu.qualaza.android.MyApplication;
 import hu.qualaza.android.event.Event;
 import hu.qualaza.android.event.EventResultTypeEnum;
@@ -56,6 +57,11 @@ public class HttpManagerD2S extends Fragment {
     private final EventBus localEventBus = new EventBus();
 
     private boolean isDebug = false;
+
+    /** The bare request paths are under the fleet service's /flotta/d2s; qualaza.api.url moves the host. */
+    private static String d2sUrl(String path) {
+        return System.getProperty("qualaza.api.url", BuildConfig.API_URL) + "/flotta/d2s" + path;
+    }
 
     /**
      * Returns a single static client that is shared by every request. On reuse, all headers are
@@ -228,7 +234,7 @@ public class HttpManagerD2S extends Fragment {
             if ("SmartCar Mobile".equals(AppConf.getString("app_name", "")))
                 params.put("gw_access_token", "" + AppConf.getString("gw_access_token", ""));
 
-            client.post("/getIgenyek", params, new AsyncHttpResponseHandler() {
+            client.post(d2sUrl("/getIgenyek"), params, new AsyncHttpResponseHandler() {
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] response) {
@@ -299,7 +305,7 @@ public class HttpManagerD2S extends Fragment {
             if ("SmartCar Mobile".equals(AppConf.getString("app_name", "")))
                 params.put("gw_access_token", "" + AppConf.getString("gw_access_token", ""));
 
-            client.post("/getKoltseghelyek", params, new AsyncHttpResponseHandler() {
+            client.post(d2sUrl("/getKoltseghelyek"), params, new AsyncHttpResponseHandler() {
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] response) {
@@ -364,7 +370,7 @@ public class HttpManagerD2S extends Fragment {
             if ("SmartCar Mobile".equals(AppConf.getString("app_name", "")))
                 params.put("gw_access_token", "" + AppConf.getString("gw_access_token", ""));
 
-            client.post("/getAtadok", params, new AsyncHttpResponseHandler() {
+            client.post(d2sUrl("/getAtadok"), params, new AsyncHttpResponseHandler() {
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] response) {
@@ -475,7 +481,7 @@ public class HttpManagerD2S extends Fragment {
             // interval can look negative across noon.
             final String startAt = new DateTime().toString("yyyy-MM-dd hh.mm.ss.SSS");
 
-            client.put("/doBeulesM", params, new AsyncHttpResponseHandler() {
+            client.put(d2sUrl("/doBeulesM"), params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                     String responseJSON = GsonHelper.convertStringFromBytes(response);
@@ -702,7 +708,7 @@ public class HttpManagerD2S extends Fragment {
             if ("SmartCar Mobile".equals(AppConf.getString("app_name", "")))
                 params.put("gw_access_token", "" + AppConf.getString("gw_access_token", ""));
 
-            client.post("https://v2.api.fleet-gateway.example/poolcar/getin", params, new AsyncHttpResponseHandler() {
+            client.post(System.getProperty("qualaza.api.url", "https://v2.api.fleet-gateway.example") + "/poolcar/getin", params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                     String responseJSON = GsonHelper.convertStringFromBytes(response);
@@ -805,7 +811,7 @@ public class HttpManagerD2S extends Fragment {
             Logs.d("__visszadatum: " + visszadatum);
             Logs.d("__megjegyzes: " + megjegyzes);
 
-            client.put("/doKiszallM", params, new AsyncHttpResponseHandler() {
+            client.put(d2sUrl("/doKiszallM"), params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                     String responseAsJSON = GsonHelper.convertStringFromBytes(response);
@@ -875,7 +881,7 @@ public class HttpManagerD2S extends Fragment {
             if ("SmartCar Mobile".equals(AppConf.getString("app_name", "")))
                 params.put("gw_access_token", "" + AppConf.getString("gw_access_token", ""));
 
-            client.post("https://v2.api.fleet-gateway.example/poolcar/getoff", params, new AsyncHttpResponseHandler() {
+            client.post(System.getProperty("qualaza.api.url", "https://v2.api.fleet-gateway.example") + "/poolcar/getoff", params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                     httpEventBus.post(new Event(sourceTag, EventTypeEnum.HTTP_KISZALL_CC, EventResultTypeEnum.OK, ""));
@@ -934,7 +940,7 @@ public class HttpManagerD2S extends Fragment {
             if ("SmartCar Mobile".equals(AppConf.getString("app_name", "")))
                 params.put("gw_access_token", "" + AppConf.getString("gw_access_token", ""));
 
-            client.put("/doSzervizbe", params, new AsyncHttpResponseHandler() {
+            client.put(d2sUrl("/doSzervizbe"), params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                     httpEventBus.post(new Event(sourceTag, EventTypeEnum.HTTP_DOSZERVIZ, EventResultTypeEnum.OK, ""));
@@ -1004,7 +1010,7 @@ public class HttpManagerD2S extends Fragment {
             if ("SmartCar Mobile".equals(AppConf.getString("app_name", "")))
                 params.put("gw_access_token", "" + AppConf.getString("gw_access_token", ""));
 
-            client.put("/doHelyettesites", params, new AsyncHttpResponseHandler() {
+            client.put(d2sUrl("/doHelyettesites"), params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                     httpEventBus.post(new Event(sourceTag, EventTypeEnum.HTTP_DOHELYETTESITES, EventResultTypeEnum.OK, ""));
@@ -1068,7 +1074,7 @@ public class HttpManagerD2S extends Fragment {
             if ("SmartCar Mobile".equals(AppConf.getString("app_name", "")))
                 params.put("gw_access_token", "" + AppConf.getString("gw_access_token", ""));
 
-            client.post("/isVezetoiTartalek", params, new AsyncHttpResponseHandler() {
+            client.post(d2sUrl("/isVezetoiTartalek"), params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                     httpEventBus.post(new Event(sourceTag, EventTypeEnum.HTTP_LEHETEVEZETOITARTALEK, EventResultTypeEnum.OK, response));
@@ -1113,7 +1119,7 @@ public class HttpManagerD2S extends Fragment {
             if ("SmartCar Mobile".equals(AppConf.getString("app_name", "")))
                 params.put("gw_access_token", "" + AppConf.getString("gw_access_token", ""));
 
-            client.post("/getUserDefaultAdatok", params, new AsyncHttpResponseHandler() {
+            client.post(d2sUrl("/getUserDefaultAdatok"), params, new AsyncHttpResponseHandler() {
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] response) {
@@ -1165,7 +1171,7 @@ public class HttpManagerD2S extends Fragment {
             if ("SmartCar Mobile".equals(AppConf.getString("app_name", "")))
                 params.put("gw_access_token", "" + AppConf.getString("gw_access_token", ""));
 
-            client.post("/getDefaultJarmu", params, new AsyncHttpResponseHandler() {
+            client.post(d2sUrl("/getDefaultJarmu"), params, new AsyncHttpResponseHandler() {
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] response) {
@@ -1217,7 +1223,7 @@ public class HttpManagerD2S extends Fragment {
             if ("SmartCar Mobile".equals(AppConf.getString("app_name", "")))
                 params.put("gw_access_token", "" + AppConf.getString("gw_access_token", ""));
 
-            client.post("/getJarmuvek", params, new AsyncHttpResponseHandler() {
+            client.post(d2sUrl("/getJarmuvek"), params, new AsyncHttpResponseHandler() {
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] response) {
@@ -1265,7 +1271,7 @@ public class HttpManagerD2S extends Fragment {
             if ("SmartCar Mobile".equals(AppConf.getString("app_name", "")))
                 params.put("gw_access_token", "" + AppConf.getString("gw_access_token", ""));
 
-            client.post("/getTelephelyek", params, new AsyncHttpResponseHandler() {
+            client.post(d2sUrl("/getTelephelyek"), params, new AsyncHttpResponseHandler() {
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] response) {
@@ -1342,7 +1348,7 @@ public class HttpManagerD2S extends Fragment {
             }
 
             Logs.d(PoolRequestFragment.class, "URL: " + "/poolRogzites");
-            client.post("/poolRogzites", params, new AsyncHttpResponseHandler() {
+            client.post(d2sUrl("/poolRogzites"), params, new AsyncHttpResponseHandler() {
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] response) {
@@ -1393,7 +1399,7 @@ public class HttpManagerD2S extends Fragment {
             if ("SmartCar Mobile".equals(AppConf.getString("app_name", "")))
                 params.put("gw_access_token", "" + AppConf.getString("gw_access_token", ""));
 
-            client.post("/getFeladatok", params, new AsyncHttpResponseHandler() {
+            client.post(d2sUrl("/getFeladatok"), params, new AsyncHttpResponseHandler() {
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] response) {
@@ -1438,7 +1444,7 @@ public class HttpManagerD2S extends Fragment {
             if ("SmartCar Mobile".equals(AppConf.getString("app_name", "")))
                 params.put("gw_access_token", "" + AppConf.getString("gw_access_token", ""));
 
-            client.post("/getFeladatokSzama", params, new AsyncHttpResponseHandler() {
+            client.post(d2sUrl("/getFeladatokSzama"), params, new AsyncHttpResponseHandler() {
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] response) {
@@ -1487,7 +1493,7 @@ public class HttpManagerD2S extends Fragment {
             if ("SmartCar Mobile".equals(AppConf.getString("app_name", "")))
                 params.put("gw_access_token", "" + AppConf.getString("gw_access_token", ""));
 
-            client.post("/feladatVegrehajtas", params, new AsyncHttpResponseHandler() {
+            client.post(d2sUrl("/feladatVegrehajtas"), params, new AsyncHttpResponseHandler() {
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] response) {
@@ -1534,7 +1540,7 @@ public class HttpManagerD2S extends Fragment {
             if ("SmartCar Mobile".equals(AppConf.getString("app_name", "")))
                 params.put("gw_access_token", "" + AppConf.getString("gw_access_token", ""));
 
-            client.post("/getAutopalyaMatricak", params, new AsyncHttpResponseHandler() {
+            client.post(d2sUrl("/getAutopalyaMatricak"), params, new AsyncHttpResponseHandler() {
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] response) {

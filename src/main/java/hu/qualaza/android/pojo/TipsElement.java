@@ -11,7 +11,7 @@ import butterknife.ButterKnife;
 
 import hu.qualaza.android.util.AppConf;
 import hu.qualaza.android.util.ViewHelper;
-import hu.qualaza.android.util.ViewUtil;
+import io.dalralor.skeleton.util.view.ViewUtil;
 
 /**
  * A tip callout shown at a screen point, with its text given either as a string resource id or as

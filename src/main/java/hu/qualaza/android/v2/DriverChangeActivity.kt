@@ -145,47 +145,47 @@ class DriverChangeActivity : BasisActivity() {
 
     private fun initViews() {
         findViewById<FrameLayout>(R.id.routeTypeContainer).visible(wannaBeDriver)
-        findViewById<ContentItemV2>(R.id.routeType).label = getString(R.string.dashboard_route_type)
-        findViewById<ContentItemV2>(R.id.routeType).errorText = getString(R.string.error_required)
-        findViewById<ContentItemV2>(R.id.actualKm).label = getString(R.string.set_km_actual_km)
+        findViewById<ContentItemV2>(R.id.routeType).setLabel(getString(R.string.dashboard_route_type))
+        findViewById<ContentItemV2>(R.id.routeType).setErrorText(getString(R.string.error_required))
+        findViewById<ContentItemV2>(R.id.actualKm).setLabel(getString(R.string.set_km_actual_km))
         findViewById<ContentItemV2>(R.id.actualKm).useAsEditText()
-        findViewById<ContentItemV2>(R.id.actualKm).inputType = InputType.TYPE_CLASS_NUMBER
+        findViewById<ContentItemV2>(R.id.actualKm).setInputType(InputType.TYPE_CLASS_NUMBER)
         findViewById<ContentItemV2>(R.id.actualKm).required = true
-        findViewById<ContentItemV2>(R.id.actualKm).errorText = getString(R.string.set_km_error_cant_empty)
-        findViewById<ContentItemV2>(R.id.hasInjury).label = getString(R.string.driver_change_has_injury)
+        findViewById<ContentItemV2>(R.id.actualKm).setErrorText(getString(R.string.set_km_error_cant_empty))
+        findViewById<ContentItemV2>(R.id.hasInjury).setLabel(getString(R.string.driver_change_has_injury))
         findViewById<LinearLayout>(R.id.licenceContainer).visible(wannaBeDriver)
     }
 
     private fun addExtraFields() {
         options.extra_fields?.forEach { field ->
             val v = ContentItemV2(baseContext, null)
-            v.label = field.label
+            v.setLabel(field.label)
             v.required = field.required
             // The field id is kept in the tag; validationForm casts it back to String to key the
             // submitted value.
             v.tag = field.id
             if (field.required){
-                v.errorText = getString(R.string.error_required)
+                v.setErrorText(getString(R.string.error_required))
             }
             when (field.type) {
                 ExtraFieldType.TEXT -> v.useAsEditText()
                 ExtraFieldType.NUMBER -> {
                     v.useAsEditText()
-                    v.inputType = InputType.TYPE_CLASS_NUMBER
+                    v.setInputType(InputType.TYPE_CLASS_NUMBER)
                 }
                 ExtraFieldType.SELECTOR -> {
                     // The placeholder text is the initial value, so an untouched optional selector
                     // is submitted with this text.
-                    v.value = getString(R.string.driver_change_select)
+                    v.setValue(getString(R.string.driver_change_select))
                     v.underLineValue(true)
                     v.setOnClickListener {
                         MaterialDialog.Builder(this@DriverChangeActivity)
                                 .title(field.label)
-                                .items(field.options ?: listOf())
+                                .items(field.options ?: listOf<String>())
                                 .itemsCallback { dialog, itemView, position, text ->
-                                    v.value = text.toString()
+                                    v.setValue(text.toString())
                                     v.underLineValue(false)
-                                    v.error = false
+                                    v.setError(false)
                                     // Once a value is chosen, the selector no longer counts as
                                     // required, so isValid passes for it.
                                     v.required = false
@@ -230,7 +230,7 @@ class DriverChangeActivity : BasisActivity() {
             showRouteTypeSelector(index, { routeType ->
                 selectedRouteType = routeType
                 findViewById<TextView>(R.id.selectRouteType).text = getString(routeType.text)
-                findViewById<ContentItemV2>(R.id.routeType).error = false
+                findViewById<ContentItemV2>(R.id.routeType).setError(false)
             }, {
 
             })
@@ -257,12 +257,12 @@ class DriverChangeActivity : BasisActivity() {
         var wrongCounter = 0
         if (wannaBeDriver && selectedRouteType == null) {
             wrongCounter++
-            findViewById<ContentItemV2>(R.id.routeType).error = true
+            findViewById<ContentItemV2>(R.id.routeType).setError(true)
         } else {
-            findViewById<ContentItemV2>(R.id.routeType).error = false
+            findViewById<ContentItemV2>(R.id.routeType).setError(false)
         }
 
-        if (findViewById<ContentItemV2>(R.id.hasInjury).isChecked) {
+        if (findViewById<ContentItemV2>(R.id.hasInjury).isChecked()) {
 
             val count = adapter?.itemCount ?: 0
             val option = options
@@ -349,7 +349,7 @@ class DriverChangeActivity : BasisActivity() {
             request["route_type"] = mapOf("id" to "U")
         }
 
-        request["actual_km"] = findViewById<ContentItemV2>(R.id.actualKm).value
+        request["actual_km"] = findViewById<ContentItemV2>(R.id.actualKm).getValue()
         request["comment"] = findViewById<EditText>(R.id.comment).text.toString()
 
         var extraFields = mutableListOf<Map<String, String?>>()
@@ -359,7 +359,7 @@ class DriverChangeActivity : BasisActivity() {
             if (view is ContentItemV2) {
                 // Every ContentItemV2 child is sent, required or not, each as a one-entry map from
                 // field id to its current value.
-                extraFields.add(mapOf(view.tag as String to view.value))
+                extraFields.add(mapOf(view.tag as String to view.getValue()))
             }
         }
         request["extra_fields"] = extraFields
@@ -369,7 +369,7 @@ class DriverChangeActivity : BasisActivity() {
         // images, an empty list is sent instead of leaving the key out.
         val adaptCount = adapter?.itemCount ?: 0
         if (adaptCount > 0) {
-            val adaptItemCount = adapter?.images?.map { it.second } ?: listOf()
+            val adaptItemCount = adapter?.getImages()?.map { it.second } ?: listOf()
             request["photos"] = adaptItemCount;
         } else {
             request["photos"] = listOf<String>();

@@ -26,6 +26,22 @@ public class ViewUtil {
         if (view != null) view.setVisibility(invisible ? View.INVISIBLE : View.VISIBLE);
     }
 
+    /**
+     * Enable or disable a View; a disabled View is shown half transparent
+     */
+    public static void setEnabled(View view, boolean enabled) {
+        if (view != null) {
+            view.setEnabled(enabled);
+            view.setAlpha(enabled ? 1f : 0.5f);
+        }
+    }
+
+    /** Height of the system status bar in pixels, 0 if the system names none */
+    public static int getStatusBarHeight(Context context) {
+        int resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return resourceId > 0 ? context.getResources().getDimensionPixelSize(resourceId) : 0;
+    }
+
     /** get Drawable tinted with the given color */
     public static Drawable getDrawableWithColor(@NonNull Context context, @DrawableRes int drawableId, @ColorRes int colorId) {
         // The drawable is wrapped so tinting works on older platform versions as well.

@@ -25,7 +25,7 @@ import hu.qualaza.android.net.jsonstruct.DashBoardJsonStruct;
 import hu.qualaza.android.pojo.TipsElement;
 import hu.qualaza.android.util.AppConf;
 import hu.qualaza.android.util.Logs;
-import hu.qualaza.android.util.ViewUtil;
+import io.dalralor.skeleton.util.view.ViewUtil;
 import hu.qualaza.android.view.ContentItem;
 
 import io.reactivex.Observable;

@@ -40,7 +40,7 @@ import hu.qualaza.android.data.result.DataResult;
 import hu.qualaza.android.data.result.ErrorResult;
 import hu.qualaza.android.pojo.TipsElement;
 import hu.qualaza.android.util.DialogUtil;
-import hu.qualaza.android.util.ViewUtil;
+import io.dalralor.skeleton.util.view.ViewUtil;
 import hu.qualaza.android.util.managers.LanguageManager;
 
 import io.dalralor.skeleton.util.image.GlideImageLoader;

@@ -44,7 +44,7 @@ import hu.qualaza.android.pojo.TipsElement;
 import hu.qualaza.android.screens.parkopedia.adapter.ParkopediaListItem;
 import hu.qualaza.android.util.Logs;
 import hu.qualaza.android.util.Utils;
-import hu.qualaza.android.util.ViewUtil;
+import io.dalralor.skeleton.util.view.ViewUtil;
 import hu.qualaza.android.util.managers.LanguageManager;
 import hu.qualaza.android.util.map.PakopediaItemRenderer;
 
