@@ -19,14 +19,6 @@ public class XYSeries {
         this.scaleNumber = scaleNumber;
     }
 
-    public String getTitle() {
-        return title;
-    }
-
-    public int getScaleNumber() {
-        return scaleNumber;
-    }
-
     public void add(double x, double y) {
         points.add(new double[]{x, y});
     }

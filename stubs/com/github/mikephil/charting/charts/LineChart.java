@@ -46,10 +46,6 @@ public class LineChart extends Chart {
         invalidate();
     }
 
-    public LineData getData() {
-        return data;
-    }
-
     @Override
     protected boolean hasData() {
         if (data != null) {

@@ -41,10 +41,6 @@ public class PieChart extends Chart {
         invalidate();
     }
 
-    public PieData getData() {
-        return data;
-    }
-
     /** null clears the selection. */
     public void highlightValues(Highlight[] highlights) {
         highlighted = highlights;

@@ -26,10 +26,6 @@ public class LineDataSet {
         return entries;
     }
 
-    public String getLabel() {
-        return label;
-    }
-
     public float getXMin() {
         float min = Float.POSITIVE_INFINITY;
         for (Entry e : entries) {

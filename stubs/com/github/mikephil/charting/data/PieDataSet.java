@@ -22,10 +22,6 @@ public class PieDataSet {
         return entries;
     }
 
-    public String getLabel() {
-        return label;
-    }
-
     /** Sum of the slice values. */
     public float getYValueSum() {
         float sum = 0;

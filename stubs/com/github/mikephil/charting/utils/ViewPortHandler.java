@@ -10,15 +10,7 @@ public class ViewPortHandler {
         this.maxScaleX = maxScaleX;
     }
 
-    public float getMaxScaleX() {
-        return maxScaleX;
-    }
-
     public void setMaximumScaleY(float maxScaleY) {
         this.maxScaleY = maxScaleY;
-    }
-
-    public float getMaxScaleY() {
-        return maxScaleY;
     }
 }
