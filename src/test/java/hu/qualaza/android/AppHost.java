@@ -1,6 +1,7 @@
 package hu.qualaza.android;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -15,11 +16,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.text.MessageFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import hu.qualaza.android.activity.BaseFragmentActivity;
+import hu.qualaza.android.activity.MainFragmentActivity;
+import hu.qualaza.android.activity.SplashFragmentActivity;
+import hu.qualaza.android.util.DictionaryUtil;
 import hu.qualaza.backend.BackendServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -117,5 +123,49 @@ public final class AppHost {
                 collect(group.getChildAt(i), texts);
             }
         }
+    }
+
+    /** Starts the app from its launcher (with the given intent, or none) and waits for the login form. */
+    public static SplashFragmentActivity startApp(Intent intent) {
+        SplashFragmentActivity splash = Robolectric.buildActivity(SplashFragmentActivity.class, intent).setup().get();
+        waitFor("the login form", () -> splash.getSupportFragmentManager().findFragmentByTag("fragment.LoginFragment") != null);
+        return splash;
+    }
+
+    /** Fills the login form and presses its button. */
+    public static void login(SplashFragmentActivity splash, String user, String password) {
+        ((TextView) splash.findViewById(R.id.loginFragmentUsername)).setText(user);
+        ((TextView) splash.findViewById(R.id.loginFragmentPassword)).setText(password);
+        splash.findViewById(R.id.loginFragmentBtnLogin).performClick();
+    }
+
+    /** The message of the alert dialog on top, or null. */
+    public static String dialogMessage() {
+        AlertDialog dialog = (AlertDialog) dialog();
+        return dialog == null ? null : ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** Waits until an alert dialog shows the message. */
+    public static void waitForMessage(String message) {
+        waitFor("the message " + message, () -> message.equals(dialogMessage()));
+    }
+
+    /** Logs in with the right password: the chain runs to the subscription check, which the stand-in reports expired. */
+    public static SplashFragmentActivity loginToSubscriptionCheck() {
+        SplashFragmentActivity splash = startApp(null);
+        shadowOf(splash).getNextStartedActivity();
+        login(splash, "driver", "Drive2026");
+        waitForMessage(MessageFormat.format(DictionaryUtil.getDictionaryEntry("POPUP_SUBSCRIPTION_EXPIRED"), "2026-06-30 00:00:00"));
+        return splash;
+    }
+
+    /** Behind the check, as the app's own restart offers: the main screen with the stand-in's vehicle. */
+    public static MainFragmentActivity openMainScreen() {
+        loginToSubscriptionCheck();
+        Intent restart = new Intent().putExtra(BaseFragmentActivity.BUNDLE_RESTART, true);
+        SplashFragmentActivity splash = Robolectric.buildActivity(SplashFragmentActivity.class, restart).setup().get();
+        MainFragmentActivity main = follow(splash, MainFragmentActivity.class);
+        waitFor("the vehicle on the dashboard", () -> screen(main).contains("ABC-123"));
+        return main;
     }
 }
