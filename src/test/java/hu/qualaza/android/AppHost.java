@@ -63,8 +63,9 @@ public final class AppHost {
         }
     }
 
-    /** Starts, as the host does, the activity that {@code from} asked for last; it must be of the given class. */
+    /** Starts, as the host does, the activity that {@code from} asks for next (waiting for it); it must be of the given class. */
     public static <T extends Activity> T follow(Activity from, Class<T> type) {
+        waitFor(type.getSimpleName() + " to be started", () -> shadowOf(from).peekNextStartedActivity() != null);
         Intent next = shadowOf(from).getNextStartedActivity();
         if (next == null || !type.getName().equals(next.getComponent().getClassName())) {
             throw new AssertionError("Expected " + type.getSimpleName() + " to be started, got " + next);
