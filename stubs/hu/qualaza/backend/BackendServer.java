@@ -222,10 +222,26 @@ public class BackendServer {
         }
     }
 
+    /** Test hook: a parking runs (or none) for every vehicle; it is started by SMS to the zone's operator, not here. */
+    public void setParkingActive(boolean active) {
+        synchronized (store) {
+            for (JsonElement v : store.arr("vehicles")) {
+                v.getAsJsonObject().addProperty("parking_active", active);
+            }
+        }
+    }
+
     /** Test hook: forgets every access token, so the next authorised request gets 401. */
     public void expireTokens() {
         synchronized (store) {
             store.expireTokens();
+        }
+    }
+
+    /** Test hook: a copy of the stored data, to check what the clients' requests left there. */
+    public JsonObject data() {
+        synchronized (store) {
+            return store.db.deepCopy();
         }
     }
 

@@ -22,13 +22,13 @@ import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.TreeMap;
 import java.util.UUID;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -268,7 +268,14 @@ final class FleetRoutes {
             return o("status", true, "message", "The " + plain(km) + " km trip of " + r.param("date") + " is saved.");
         });
         s.get("/vehicles/{vid}/fuel-coefficient", r -> {
-            JsonElement data = vehicle(st, r, r.path("vid")).get("fuel_coefficient");
+            JsonObject v = vehicle(st, r, r.path("vid"));
+            JsonElement data = v.get("fuel_coefficient");
+            if (data != null && data.isJsonObject() && data.getAsJsonObject().get("km_end").getAsInt() == 0) {
+                // A started calibration: the distance run since its start km.
+                data = data.deepCopy();
+                double run = Double.parseDouble(str(v, "mileage")) - data.getAsJsonObject().get("km_start").getAsInt();
+                data.getAsJsonObject().addProperty("run_distance", Math.max(0, run));
+            }
             return data == null || data.isJsonNull()
                     ? o("status", "error", "description", "terminals.fuel-coefficient.error.no.data.for.date", "data", JsonNull.INSTANCE)
                     : o("status", "success", "description", "", "data", data);
@@ -290,6 +297,19 @@ final class FleetRoutes {
             return o("position", v.get("position"), "terminal", o("status", terminal == null ? "0" : str(terminal, "online")), "data", v.get("alerts"),
                     "status", "success", "description", "", "is_calibrated", v.getAsJsonObject("vehicle").get("is_calibrated"),
                     "is_master", st.device(r.token).equals(str(v, "master_device")), "is_protected", "1".equals(str(v, "protection")), "delta", 0);
+        });
+        // The status the one-minute check reads: protection and master as on the dashboard, the last track point's speed.
+        s.get("/vehicles/{vid}/status", r -> {
+            JsonObject v = vehicle(st, r, r.path("vid"));
+            JsonObject d = dashboard(st, r, v);
+            JsonObject terminal = st.terminal(str(v, "terminal_id"));
+            JsonArray tracks = list(v, "tracks");
+            JsonArray extra = list(v, "extra_routes");
+            return o("position", v.get("position"), "is_protected", d.get("is_protected"), "is_online", terminal != null && "1".equals(str(terminal, "online")),
+                    "status", "success", "description", "", "is_master", d.get("is_master"), "has_master", d.get("has_master"), "delta", 0,
+                    "speed", tracks.size() == 0 ? 0 : asDouble(str(tracks.get(tracks.size() - 1).getAsJsonObject(), "speed")),
+                    "logbook_enabled", d.get("logbook_enabled"), "last_km_correction_date", extra.size() == 0 ? null : str(extra.get(extra.size() - 1).getAsJsonObject(), "date"),
+                    "terminal_plugged", terminal == null ? "0" : str(terminal, "plugged"), "route_type", str(v, "route_type"));
         });
         s.get("/vehicles/{vid}/obd/categories", r -> o("status", "success", "description", "", "data", vehicle(st, r, r.path("vid")).get("obd")));
         s.get("/vehicles/{vid}/settings", r -> {
@@ -689,6 +709,11 @@ final class FleetRoutes {
 
     private static JsonObject dashboard(Store st, Request r, JsonObject v) {
         JsonObject d = v.getAsJsonObject("dashboard").deepCopy();
+        if (!v.getAsJsonObject("vehicle").get("is_calibrated").getAsBoolean()) {
+            // Until a fuel calibration ends, the coefficients are the uncalibrated 1.
+            d.addProperty("m_coeff", 1.0);
+            d.addProperty("o_coeff", 1.0);
+        }
         JsonObject driver = st.user(str(v, "driver_userid"));
         JsonObject logbook = driver == null ? null : find(driver.getAsJsonArray("settings"), "id", "logbook.enabled");
         String master = str(v, "master_device");
@@ -701,7 +726,15 @@ final class FleetRoutes {
         d.addProperty("route_type", str(v, "route_type"));
         d.addProperty("driver_userid", str(v, "driver_userid"));
         d.addProperty("logbook_enabled", logbook != null && ("true".equals(str(logbook, "value")) || "1".equals(str(logbook, "value"))));
-        d.addProperty("wifi", str(v.getAsJsonObject("wifi"), "ssid"));
+        // The Wi-Fi data used this month, in MB.
+        double wifi = 0;
+        String month = new SimpleDateFormat("yyyy-M-", Locale.ENGLISH).format(new Date());
+        for (JsonElement stat : v.getAsJsonArray("mileage_stats")) {
+            if (str(stat.getAsJsonObject(), "date").startsWith(month)) {
+                wifi += stat.getAsJsonObject().get("wifi").getAsDouble();
+            }
+        }
+        d.addProperty("wifi", plain(wifi));
         return d;
     }
 
@@ -825,8 +858,13 @@ final class FleetRoutes {
                 throw fail(422, o("status", "error", "description", "driver.unknown"));
             }
             v.addProperty("driver_userid", str(user, "id"));
+            // The new driver's phone becomes the vehicle's master device.
+            v.addProperty("master_device", r.path("uuid"));
         } else if (body.has("reset") && body.get("reset").getAsBoolean()) {
             v.addProperty("driver_userid", "");
+            if (r.path("uuid").equals(str(v, "master_device"))) {
+                v.addProperty("master_device", "");
+            }
         }
         JsonElement route = body.get("route_type");
         if (route != null && route.isJsonObject() && str(route.getAsJsonObject(), "id") != null) {
@@ -922,42 +960,60 @@ final class FleetRoutes {
         return new Date[]{from.getTime(), to.getTime()};
     }
 
-    /** Per day, the average of the other vehicles of the store, for comparison. */
+    /**
+     * For each of the vehicle's own days in the range, the average of the other vehicles of the
+     * store that day (zoom 0: all, 1: same make, 2: same make and model); 0 where none drove.
+     */
     private static JsonArray othersAverage(Store st, Request r, JsonObject self) {
-        Map<Long, double[]> sums = new TreeMap<>();
-        Date[] range = range(r);
-        for (JsonElement e : st.arr("vehicles")) {
-            if (e == self) {
-                continue;
-            }
-            for (JsonElement stat : e.getAsJsonObject().getAsJsonArray("mileage_stats")) {
-                JsonObject s = stat.getAsJsonObject();
-                Date d = parse(str(s, "date"), "yyyy-M-d");
-                if (d != null && !d.before(range[0]) && d.before(range[1])) {
-                    double[] sum = sums.computeIfAbsent(d.getTime(), k -> new double[4]);
-                    sum[0] += s.get("mileage").getAsDouble();
-                    sum[1] += s.get("wifi").getAsDouble();
-                    sum[2] += s.get("index").getAsDouble();
-                    sum[3]++;
+        int zoom = (int) number(r.param("zoom", "0"), "zoom");
+        JsonArray out = new JsonArray();
+        for (JsonElement e : inRange(r, self.getAsJsonArray("mileage_stats"))) {
+            String date = str(e.getAsJsonObject(), "date");
+            double[] sum = new double[6];
+            int count = 0;
+            for (JsonElement other : st.arr("vehicles")) {
+                if (other == self || !sameKind(self, other.getAsJsonObject(), zoom)) {
+                    continue;
+                }
+                JsonObject s = find(other.getAsJsonObject().getAsJsonArray("mileage_stats"), "date", date);
+                if (s != null) {
+                    JsonObject c = s.getAsJsonObject("consumption");
+                    JsonObject t = s.getAsJsonObject("time");
+                    double[] values = {s.get("mileage").getAsDouble(), s.get("wifi").getAsDouble(), s.get("index").getAsDouble(),
+                            c.get("amount").getAsDouble(), c.get("avg").getAsDouble(), t.get("run").getAsDouble()};
+                    for (int i = 0; i < sum.length; i++) {
+                        sum[i] += values[i];
+                    }
+                    count++;
                 }
             }
-        }
-        JsonArray out = new JsonArray();
-        SimpleDateFormat f = new SimpleDateFormat("yyyy-M-d", Locale.ENGLISH);
-        for (Map.Entry<Long, double[]> e : sums.entrySet()) {
-            double[] s = e.getValue();
-            out.add(o("date", f.format(new Date(e.getKey())), "mileage", s[0] / s[3], "wifi", s[1] / s[3], "index", s[2] / s[3]));
+            for (int i = 0; i < sum.length; i++) {
+                sum[i] = count == 0 ? 0 : sum[i] / count;
+            }
+            out.add(o("date", date, "mileage", sum[0], "wifi", sum[1], "index", sum[2],
+                    "consumption", o("amount", sum[3], "avg", sum[4]), "time", o("run", sum[5])));
         }
         return out;
     }
 
-    /** The vehicle's average daily index in the range against the lowest and highest of all vehicles. */
+    /** Whether the other vehicle is compared at the zoom: 0 any, 1 the same make, 2 the same make and model. */
+    private static boolean sameKind(JsonObject self, JsonObject other, int zoom) {
+        JsonObject a = self.getAsJsonObject("vehicle");
+        JsonObject b = other.getAsJsonObject("vehicle");
+        return zoom == 0 || str(a, "factory").equals(str(b, "factory")) && (zoom == 1 || str(a, "model").equals(str(b, "model")));
+    }
+
+    /** The vehicle's average daily index in the range against the lowest and highest of the vehicles compared at the zoom. */
     private static JsonObject behaviorIndex(Store st, Request r, JsonObject self) {
         int worst = Integer.MAX_VALUE;
         int best = Integer.MIN_VALUE;
         int me = self.get("happy_index").getAsInt();
+        int zoom = (int) number(r.param("zoom", "0"), "zoom");
         for (JsonElement e : st.arr("vehicles")) {
             JsonObject v = e.getAsJsonObject();
+            if (!sameKind(self, v, zoom)) {
+                continue;
+            }
             JsonArray stats = inRange(r, v.getAsJsonArray("mileage_stats"));
             int index = v.get("happy_index").getAsInt();
             if (stats.size() > 0) {
@@ -982,7 +1038,13 @@ final class FleetRoutes {
         return c == null ? new JsonObject() : c;
     }
 
-    /** Points between from and to: events, one list per route (split at stops and route changes), and the raw trace. */
+    /** The history type code of an event is its index here; 0 to 3 are plain positions. */
+    private static final List<String> HISTORY_TYPES = Arrays.asList("start", "stop", "position", "real_time", "alarm", "speeding",
+            "fatique", "fortification", "emergency", "rapid_slowdown", "acceleration", "u_turn", "collosion", "rollover",
+            "high_revolution", "engine_speed", "shake", "geofence_enter", "geofence_exit", "lock", "unlock", "deviation_line", "idle",
+            "power", "change", "plug_in", "plug_out", "brakes", "ignition", "flame", "poi_enter", "poi_exit");
+
+    /** Points between from and to: events, the routes (one per route type, each in parts split at stops), and the raw trace. */
     private static JsonObject trackQuery(JsonObject v, Request r) {
         Date from = parse(r.param("from", ""), "yyyy-MM-dd HH:mm");
         Date to = parse(r.param("to", ""), "yyyy-MM-dd HH:mm");
@@ -994,6 +1056,7 @@ final class FleetRoutes {
         JsonArray raw = new JsonArray();
         JsonArray trace = new JsonArray();
         JsonArray route = new JsonArray();
+        JsonArray part = new JsonArray();
         String routeType = null;
         for (JsonElement e : v.getAsJsonArray("tracks")) {
             JsonObject p = e.getAsJsonObject();
@@ -1004,26 +1067,37 @@ final class FleetRoutes {
             JsonObject point = o("lat", str(p, "latitude"), "long", str(p, "longitude"), "getRouteType", str(p, "route"));
             trace.add(o("lat", str(p, "latitude"), "long", str(p, "longitude")));
             if (!str(p, "event").isEmpty()) {
-                events.add(point);
+                JsonObject event = point.deepCopy();
+                event.addProperty("type", String.valueOf(Math.max(0, HISTORY_TYPES.indexOf(str(p, "event")))));
+                event.addProperty("time", str(p, "time"));
+                event.addProperty("speed", str(p, "speed"));
+                events.add(event);
             }
-            if (routeType != null && !routeType.equals(str(p, "route")) && route.size() > 0) {
-                routes.add(route);
+            if (routeType != null && !routeType.equals(str(p, "route"))) {
+                addPart(route, part);
+                addPart(routes, route);
                 route = new JsonArray();
+                part = new JsonArray();
             }
             routeType = str(p, "route");
-            route.add(point);
+            part.add(point);
             if ("stop".equals(str(p, "event"))) {
-                routes.add(route);
-                route = new JsonArray();
+                addPart(route, part);
+                part = new JsonArray();
             }
         }
-        if (route.size() > 0) {
-            routes.add(route);
-        }
+        addPart(route, part);
+        addPart(routes, route);
         if (trace.size() > 0) {
             raw.add(trace);
         }
         return o("events", events, "routes", routes, "raw", raw);
+    }
+
+    private static void addPart(JsonArray whole, JsonArray part) {
+        if (part.size() > 0) {
+            whole.add(part);
+        }
     }
 
     // ---- helpers ----

@@ -10,11 +10,14 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.UUID;
 
 /**
@@ -37,6 +40,32 @@ final class Store {
         for (JsonElement u : arr("users")) {
             JsonObject user = u.getAsJsonObject();
             seededSubscriptions.add(str(user, "id"), user.get("subscription").deepCopy());
+        }
+        redateTracks();
+    }
+
+    /**
+     * The seeded tracks are a day's driving; each vehicle's are moved (as GMT wall times) to end ten
+     * minutes before the store starts, so that a query of today and the latest position find them.
+     */
+    private void redateTracks() {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
+        format.setTimeZone(TimeZone.getTimeZone("GMT"));
+        long end = System.currentTimeMillis() - 10 * 60000L;
+        try {
+            for (JsonElement v : arr("vehicles")) {
+                JsonArray tracks = v.getAsJsonObject().getAsJsonArray("tracks");
+                long last = Long.MIN_VALUE;
+                for (JsonElement p : tracks) {
+                    last = Math.max(last, format.parse(str(p.getAsJsonObject(), "time")).getTime());
+                }
+                for (JsonElement p : tracks) {
+                    long time = format.parse(str(p.getAsJsonObject(), "time")).getTime();
+                    p.getAsJsonObject().addProperty("time", format.format(new Date(time + end - last)));
+                }
+            }
+        } catch (ParseException e) {
+            throw new IllegalStateException(e);
         }
     }
 

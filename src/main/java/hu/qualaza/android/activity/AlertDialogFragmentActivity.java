@@ -281,8 +281,8 @@ public class AlertDialogFragmentActivity extends BaseFragmentActivity {
             case ACTION:
                 switch (event.getEventType()){
                     case NEWALERTS:
-                        // The new alert is appended, then the list is rebuilt through setupUI.
-                        alerts.add((AlertsDataJsonStruct) event.getResponse());
+                        // The push's new alerts are appended, then the list is rebuilt through setupUI.
+                        alerts.addAll((ArrayList<AlertsDataJsonStruct>) event.getResponse());
                         setupUI();
                         break;
                 }

@@ -832,7 +832,8 @@ public class MainFragmentActivity extends BaseFragmentActivity implements MenuAd
             if (AppConf.getBoolean("noterminal", false)) {
                 fragmentTransaction.replace(R.id.mainFragmentDashBoardContainer, NoTerminalDashBoardFragment.newInstance(), "fragment.NoDashBoardFragment");
             } else {
-                fragmentTransaction.replace(R.id.mainFragmentDashBoardContainer, DashBoardFragment.newInstance(), "fragment.DashBoardFragment");
+                dashBoard = DashBoardFragment.newInstance();
+                fragmentTransaction.replace(R.id.mainFragmentDashBoardContainer, dashBoard, "fragment.DashBoardFragment");
             }
         } else if ("fragment.ParkingFrmt".equals(menuItem.getFragmentSourceTag())) {
             fragmentTransaction.replace(R.id.mainFragmentContainer, ParkingFragment.newInstance(), "fragment.ParkingFrmt");

@@ -253,12 +253,13 @@ public class StatsInsuranceDiscountFragmentActivity extends BaseFragmentActivity
             @Override
             public void onClick(View v) {
 
-                // This zeroes every goal, rebuilds the rows, and then stores an empty BehaviorPojo
+                // This zeroes every goal, redraws the rows, and then stores an empty BehaviorPojo
                 // for the vehicle.
                 for (InsuranceItem item : items) {
                     item.setGoal(0);
                 }
-                reloadDatav2();
+                insuranceAdapter.notifyDataSetChanged();
+                recalculatePercentages();
 
                 BehaviorPojo behaviorPojo = new BehaviorPojo();
                 AppConf.putBehavior(vehicleId, behaviorPojo);

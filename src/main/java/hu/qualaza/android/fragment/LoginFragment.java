@@ -989,8 +989,10 @@ public class LoginFragment extends BaseFragment implements HCInterface {
 				}
 
 				InputMethodManager mgr = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-				// getCurrentFocus() returns null when no view has focus, which would throw here.
-				mgr.hideSoftInputFromInputMethod(getActivity().getCurrentFocus().getWindowToken(), 0);
+				// With no view in focus (the automatic manager login) there is no keyboard to hide.
+				if (getActivity().getCurrentFocus() != null) {
+					mgr.hideSoftInputFromInputMethod(getActivity().getCurrentFocus().getWindowToken(), 0);
+				}
 				myQuittingDialogBox = new AlertDialog.Builder(getActivity()).create();
 
 				LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);

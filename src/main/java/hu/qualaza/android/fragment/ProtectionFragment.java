@@ -398,6 +398,9 @@ public class ProtectionFragment extends BaseFragment {
                         vehicleId = AppConf.getCustomer().getVehicle().getId();
                         isProtected = vehicleJsonStruct.isProtected();
                         reloadUI();
+                        if (autoProtectionTimeout == null) {
+                            getUserSettings();
+                        }
                         break;
                     case HTTP_GETUSERSETTINGS:
                         autoProtectionTimeout = ((UserExtraJsonStruct) event.getResponse())

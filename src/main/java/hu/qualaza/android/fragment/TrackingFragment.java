@@ -480,6 +480,7 @@ public class TrackingFragment extends BaseFragment implements RoutingListener, O
 
             // Reloads the latest position right away, so the map is not left empty after online
             // mode ends.
+            lastTrack = null;
             httpManager.getActualTracks(SOURCE_TAG, vehicleId);
 
             displayMode = DisplayMode.CURRENT;
@@ -496,6 +497,7 @@ public class TrackingFragment extends BaseFragment implements RoutingListener, O
                         map.clear();
                     }
                     enableOnlineMode(false);
+                    lastTrack = null;
                     httpManager.getActualTracks(SOURCE_TAG, vehicleId);
                     break;
                 case ONLINE:

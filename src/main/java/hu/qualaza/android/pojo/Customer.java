@@ -109,10 +109,9 @@ public class Customer {
   }
 
   public InsuranceJsonStruct getInsurance() {
-    // Returns the second element only when there are at least three entries; with one or two
-    // entries it returns null.
-    if (insurance != null && insurance.size() > 2)
-      return insurance.get(1);
+    // The current insurance is the first entry; with no entries it returns null.
+    if (insurance != null && insurance.size() > 0)
+      return insurance.get(0);
     else
       return null;
   }
@@ -132,7 +131,7 @@ public class Customer {
   }
 
   /**
-   * True for one or more entries, unlike getInsurance, which needs more than two.
+   * True for one or more entries.
    */
   public boolean hasInsurance() {
     return insurance != null && insurance.size() > 0;

@@ -220,7 +220,7 @@ public class UIUtil {
     public static String formatDoubleToHourMinutes(double number) {
     	double hourDouble = number / 3600;
 		int hour = (int)hourDouble;
-		double minuteDouble = (hourDouble - hour) * 60;
+		double minuteDouble = (number - hour * 3600) / 60;
 		int minute = (int)minuteDouble;		
 		// Hours are not capped at 24, and %02d only pads, so 360000 s gives "100:00".
 		return String.format("%02d", hour) + ":" + String.format("%02d", minute);
