@@ -715,6 +715,10 @@ final class FleetRoutes {
             d.addProperty("o_coeff", 1.0);
         }
         JsonObject driver = st.user(str(v, "driver_userid"));
+        if (driver == null) {
+            // A vehicle handed back has no driver: the logbook setting is the asking user's.
+            driver = r.user;
+        }
         JsonObject logbook = driver == null ? null : find(driver.getAsJsonArray("settings"), "id", "logbook.enabled");
         String master = str(v, "master_device");
         d.add("position", v.get("position"));

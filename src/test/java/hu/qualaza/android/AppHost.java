@@ -16,15 +16,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.text.MessageFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import de.greenrobot.event.EventBus;
+
 import hu.qualaza.android.activity.BaseFragmentActivity;
 import hu.qualaza.android.activity.MainFragmentActivity;
 import hu.qualaza.android.activity.SplashFragmentActivity;
+import hu.qualaza.android.util.AppConf;
 import hu.qualaza.android.util.DictionaryUtil;
 import hu.qualaza.backend.BackendServer;
 
@@ -36,8 +40,22 @@ public final class AppHost {
     private AppHost() {
     }
 
-    /** Starts the back-end stand-in on a free port and points the app's servers at it; gives the device its id. */
+    /**
+     * Starts the back-end stand-in on a free port and points the app's servers at it; gives the device its id.
+     * Each test is a new start of the app's process: the statics that outlive Robolectric's new Application
+     * (the default EventBus, AppConf's preferences) start empty again.
+     */
     public static BackendServer startBackend() throws IOException {
+        try {
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+            Field preferences = AppConf.class.getDeclaredField("sharedPreferences");
+            preferences.setAccessible(true);
+            preferences.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c1e7b2d4a60");
         BackendServer server = new BackendServer().start(0);
         System.setProperty("qualaza.api.url", server.getUrl());

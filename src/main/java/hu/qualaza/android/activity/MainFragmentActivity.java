@@ -309,7 +309,7 @@ public class MainFragmentActivity extends BaseFragmentActivity implements MenuAd
         switch (event.getEventType()) {
             case BR_TERMINALCHANGED:
                 try {
-                    String message = (String) event.getResponse();
+                    String message = DictionaryUtil.getDictionaryEntry((String) event.getResponse());
                     UIUtil.showAlertMessage(MainFragmentActivity.this, message);
                 } catch (Exception e) {
                 }

@@ -239,6 +239,8 @@ public class SettingsLogbookFragmentActivity extends BaseFragmentActivity {
                         if (customer.getUser() != null) {
                             customer.getUser().setLogbookEnabled(savedEnabled);
                         }
+                        // The menu falls back on the dashboard's flag, which the server keeps equal to this setting.
+                        customer.getDashBoardData().setLogbook_enabled(savedEnabled);
                         AppConf.putCustomer(customer);
                         // The main screen rebuilds its menu, whose logbook entry follows the flag.
                         EventBus.getDefault().post(new Event(SOURCE_TAG, EventTypeEnum.LOGBOOKCHANGED, EventResultTypeEnum.ACTION, null));

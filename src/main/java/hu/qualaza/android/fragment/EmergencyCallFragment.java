@@ -381,6 +381,7 @@ CallListener {
 				break;
 
 			case HTTP_GETUSERSETTINGS:
+			case HTTP_GETCURRENTUSER:
 				UIUtil.dismissProgressFragment(this.progressDialog);
 				UIUtil.showAlertMessage(getActivity(), DictionaryUtil.getDictionaryEntry("ERROR_TRY_AGAIN"));
 				break;

@@ -180,6 +180,7 @@ public class SettingsFragment extends BasisFragment implements CompoundButton.On
         setupUI();
 
         progressDialog = UIUtil.showProgressFragment(getActivity(), DictionaryUtil.getDictionaryEntry("POPUP_TEXT_LOADING"));
+        httpManager.getSettings(null, SOURCE_TAG);
 
         // The server value wins over the stored flag. Until it arrives, the checkbox shows the
         // value setupUI read from AppConf, with a listener that only writes locally.

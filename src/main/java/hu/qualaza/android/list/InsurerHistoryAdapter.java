@@ -81,11 +81,9 @@ public class InsurerHistoryAdapter extends BaseAdapter
                 viewHolder.insurerHistoryItemPrice.setTextColor(context.getResources().getColor(R.color.cc_blue));
             }
 
-            // Each label is filled from a different getter than its name says: PeriodEnd shows
-            // observ_period_begin and ObservationStart shows period_end.
             viewHolder.insurerHistoryItemPeriodStart.setText(item.getPeriod_begin());
-            viewHolder.insurerHistoryItemPeriodEnd.setText(item.getObserv_period_begin());
-            viewHolder.insurerHistoryItemObservationStart.setText(item.getPeriod_end());
+            viewHolder.insurerHistoryItemPeriodEnd.setText(item.getPeriod_end());
+            viewHolder.insurerHistoryItemObservationStart.setText(item.getObserv_period_begin());
             viewHolder.insurerHistoryItemObservationEnd.setText(item.getObserv_period_end());
             // The discount percent is shown with a " %" suffix, for example 15 becomes "15 %".
             viewHolder.actualDiscount.setText(item.getDiscount_percent() + " %");

@@ -129,6 +129,10 @@ public class DashBoardJsonStruct {
         return logbook_enabled;
     }
 
+    public void setLogbook_enabled(boolean logbook_enabled) {
+        this.logbook_enabled = logbook_enabled;
+    }
+
     public PositionJsonStruct getPosition(){return position;}
 
     public String getRoute_type() {
