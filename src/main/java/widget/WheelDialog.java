@@ -111,9 +111,7 @@ public class WheelDialog {
                 // This candidate starts from plain GMT without the offset applied to
                 // finalCalendar, so the two are compared on different bases.
                 Calendar tempCal = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
-                // roll keeps the year fixed, so offsets that cross a year boundary wrap within the
-                // same year.
-                tempCal.roll(Calendar.DAY_OF_YEAR, currentDay);
+                tempCal.add(Calendar.DAY_OF_YEAR, currentDay);
                 tempCal.set(Calendar.HOUR_OF_DAY, currentHour);
                 tempCal.set(Calendar.MINUTE, currentMin);
 
@@ -166,7 +164,7 @@ public class WheelDialog {
                 int currentHour = hours.getCurrentItem();
                 int currentMin = mins.getCurrentItem();
                 Calendar tempCal = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
-                tempCal.roll(Calendar.DAY_OF_YEAR, currentDay);
+                tempCal.add(Calendar.DAY_OF_YEAR, currentDay);
                 tempCal.set(Calendar.HOUR_OF_DAY, currentHour);
                 tempCal.set(Calendar.MINUTE, currentMin);
 
@@ -210,7 +208,7 @@ public class WheelDialog {
                 String tempDateStr = df.format(calendar.getTime());
 
                 Calendar tempCal = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
-                tempCal.roll(Calendar.DAY_OF_YEAR, currentDay);
+                tempCal.add(Calendar.DAY_OF_YEAR, currentDay);
                 tempCal.set(Calendar.HOUR_OF_DAY, currentHour);
                 tempCal.set(Calendar.MINUTE, currentMin);
 
@@ -262,10 +260,10 @@ public class WheelDialog {
                 // Uses the same center mapping as the scroll listeners, so the reported day
                 // matches the selected item.
                 int currentDays = -daysCount / 2 + day.getCurrentItem();
-                // A clone is used so rolling the day does not change the shared reference
+                // A clone is used so moving the day does not change the shared reference
                 // calendar.
                 Calendar tempCal = (Calendar) finalCalendar.clone();
-                tempCal.roll(Calendar.DAY_OF_YEAR, currentDays);
+                tempCal.add(Calendar.DAY_OF_YEAR, currentDays);
 
                 String currentDateStr = new SimpleDateFormat("yyyy-MM-dd").format(tempCal.getTime()).toString();
                 currentDateStr += " "+currentHourStr+":"+currentMinStr;
@@ -351,7 +349,7 @@ public class WheelDialog {
                 int currentHour = hours.getCurrentItem();
                 int currentMin = mins.getCurrentItem();
                 Calendar tempCal = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
-                tempCal.roll(Calendar.DAY_OF_YEAR, currentDay);
+                tempCal.add(Calendar.DAY_OF_YEAR, currentDay);
                 tempCal.set(Calendar.HOUR_OF_DAY, currentHour);
                 tempCal.set(Calendar.MINUTE, currentMin);
 
@@ -399,7 +397,7 @@ public class WheelDialog {
                 int currentHour = hoursRef.getCurrentItem();
                 int currentMin = mins.getCurrentItem();
                 Calendar tempCal = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
-                tempCal.roll(Calendar.DAY_OF_YEAR, currentDay);
+                tempCal.add(Calendar.DAY_OF_YEAR, currentDay);
                 tempCal.set(Calendar.HOUR_OF_DAY, currentHour);
                 tempCal.set(Calendar.MINUTE, currentMin);
 
@@ -439,7 +437,7 @@ public class WheelDialog {
                 DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                 String tempDateStr = df.format(calendar.getTime());
                 Calendar tempCal = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
-                tempCal.roll(Calendar.DAY_OF_YEAR, currentDay);
+                tempCal.add(Calendar.DAY_OF_YEAR, currentDay);
                 tempCal.set(Calendar.HOUR_OF_DAY, currentHour);
                 tempCal.set(Calendar.MINUTE, currentMin);
 
@@ -481,10 +479,10 @@ public class WheelDialog {
                     currentMinStr = "0" + currentMinStr;
 
                 int currentDays = -daysCount / 2 + day.getCurrentItem();
-                // The clone keeps the rolled date from altering calendar, which the listeners
+                // The clone keeps the moved date from altering calendar, which the listeners
                 // still compare against.
                 Calendar tempCal = (Calendar) calendar.clone();
-                tempCal.roll(Calendar.DAY_OF_YEAR, currentDays);
+                tempCal.add(Calendar.DAY_OF_YEAR, currentDays);
 
                 String currentDateStr = new SimpleDateFormat("yyyy-MM-dd").format(tempCal.getTime()).toString();
 

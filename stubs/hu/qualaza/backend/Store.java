@@ -46,7 +46,7 @@ final class Store {
 
     /**
      * The seeded tracks are a day's driving; each vehicle's are moved (as GMT wall times) to end ten
-     * minutes before the store starts, so that a query of today and the latest position find them.
+     * minutes before the store starts, so that a query of the last day finds them whenever it runs.
      */
     private void redateTracks() {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);

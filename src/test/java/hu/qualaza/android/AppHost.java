@@ -14,9 +14,9 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.text.MessageFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -46,16 +46,8 @@ public final class AppHost {
      * (the default EventBus, AppConf's preferences) start empty again.
      */
     public static BackendServer startBackend() throws IOException {
-        try {
-            Field bus = EventBus.class.getDeclaredField("defaultInstance");
-            bus.setAccessible(true);
-            bus.set(null, null);
-            Field preferences = AppConf.class.getDeclaredField("sharedPreferences");
-            preferences.setAccessible(true);
-            preferences.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        ReflectionHelpers.setStaticField(AppConf.class, "sharedPreferences", null);
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c1e7b2d4a60");
         BackendServer server = new BackendServer().start(0);
         System.setProperty("qualaza.api.url", server.getUrl());

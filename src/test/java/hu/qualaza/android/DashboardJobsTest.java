@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.text.MessageFormat;
 
@@ -60,8 +59,6 @@ public class DashboardJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        // AppConf keeps the preferences of the first test's application: each test starts from its own.
-        ReflectionHelpers.setStaticField(AppConf.class, "sharedPreferences", null);
         server = AppHost.startBackend();
     }
 

@@ -1500,35 +1500,34 @@ try{
           // collects every quoted value that follows a colon, separated by ';'
           StringBuilder sb = new StringBuilder();
           // While semaphore is true, every character after the last ':' is copied until the next
-          // double quote. That quote is replaced by ';' and copying stops. Copying starts again
-          // only at the next ':'. If a double quote follows the colon directly, only the ';' is
-          // written.
+          // double quote, skipping the value's opening quote. That quote is replaced by ';' and
+          // copying stops. Copying starts again only at the next ':'.
           boolean semaphore = false;
+          boolean opening = false;
           for(Character c: responseString.toCharArray()) {
             if (semaphore) {
               // A double quote ends the current run. The ';' separates runs in the posted string.
-              if (c.equals('\"')) {
+              if (c.equals('\"') && opening) {
+                opening = false;
+              } else if (c.equals('\"')) {
                 sb.append(';');
                 semaphore = false;
               } else {
-                // A space is written as "/" followed by the space itself. The replace on the
-                // posted string turns that pair into two spaces.
-                if (c.equals(' ')) {
-                  sb.append('/');
-                }
-                sb.append(c);
+                opening = false;
+                // A space is written as "/", which the replace on the posted string turns back.
+                sb.append(c.equals(' ') ? '/' : c);
               }
             } else {
               // A ':' anywhere outside a run starts a new one, including a colon inside a quoted
               // value that was skipped.
               if (c.equals(':')) {
                 semaphore = true;
+                opening = true;
               }
             }
           }
-          // Commas are stripped after collection, and each '/' becomes a space. A space inside a
-          // value was first written as "/ ", so it ends up as two spaces. For {"n":12,"m":"x"} the
-          // builder holds "12,;;" and the posted string is "12;;".
+          // Commas are stripped after collection, and each '/' becomes a space. For
+          // [{"nev":"Kiss Anna"},{"nev":"Nagy Ede"}] the posted string is "Kiss Anna;Nagy Ede;".
           httpEventBus.post(new Event(sourceClass, eventTypeEnum, EventResultTypeEnum.OK, sb.toString().replace(",","" ).replace('/',' ')));
         } catch (Exception ex) {
           BugSenseHandler.sendException(ex);
