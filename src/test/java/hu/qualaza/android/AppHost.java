@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import butterknife.internal.DebouncingOnClickListener;
 import de.greenrobot.event.EventBus;
 
 import hu.qualaza.android.activity.BaseFragmentActivity;
@@ -43,11 +44,12 @@ public final class AppHost {
     /**
      * Starts the back-end stand-in on a free port and points the app's servers at it; gives the device its id.
      * Each test is a new start of the app's process: the statics that outlive Robolectric's new Application
-     * (the default EventBus, AppConf's preferences) start empty again.
+     * (the default EventBus, AppConf's preferences, ButterKnife's click gate) start as new again.
      */
     public static BackendServer startBackend() throws IOException {
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         ReflectionHelpers.setStaticField(AppConf.class, "sharedPreferences", null);
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c1e7b2d4a60");
         BackendServer server = new BackendServer().start(0);
         System.setProperty("qualaza.api.url", server.getUrl());
