@@ -24,6 +24,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import butterknife.internal.DebouncingOnClickListener;
+import com.karumi.dexter.Dexter;
+import com.karumi.dexter.DexterActivity;
 import de.greenrobot.event.EventBus;
 
 import hu.qualaza.android.activity.BaseFragmentActivity;
@@ -44,12 +46,13 @@ public final class AppHost {
     /**
      * Starts the back-end stand-in on a free port and points the app's servers at it; gives the device its id.
      * Each test is a new start of the app's process: the statics that outlive Robolectric's new Application
-     * (the default EventBus, AppConf's preferences, ButterKnife's click gate) start as new again.
+     * (the default EventBus, AppConf's preferences, ButterKnife's click gate, Dexter's pending request) start as new again.
      */
     public static BackendServer startBackend() throws IOException {
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         ReflectionHelpers.setStaticField(AppConf.class, "sharedPreferences", null);
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        ReflectionHelpers.setStaticField(Dexter.class, "instance", null);
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c1e7b2d4a60");
         BackendServer server = new BackendServer().start(0);
         System.setProperty("qualaza.api.url", server.getUrl());
@@ -75,14 +78,23 @@ public final class AppHost {
         }
     }
 
-    /** Starts, as the host does, the activity that {@code from} asks for next (waiting for it); it must be of the given class. */
+    /**
+     * Starts, as the host does, the activity that {@code from} asks for next (waiting for it); it must be of the
+     * given class. A permission prompt (Dexter's activity) that the app asks for first is started too, unanswered.
+     */
     public static <T extends Activity> T follow(Activity from, Class<T> type) {
-        waitFor(type.getSimpleName() + " to be started", () -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent next = shadowOf(from).getNextStartedActivity();
-        if (next == null || !type.getName().equals(next.getComponent().getClassName())) {
-            throw new AssertionError("Expected " + type.getSimpleName() + " to be started, got " + next);
+        while (true) {
+            waitFor(type.getSimpleName() + " to be started", () -> shadowOf(from).peekNextStartedActivity() != null);
+            Intent next = shadowOf(from).getNextStartedActivity();
+            String started = next.getComponent() == null ? "" : next.getComponent().getClassName();
+            if (type.getName().equals(started)) {
+                return Robolectric.buildActivity(type, next).setup().get();
+            }
+            if (!DexterActivity.class.getName().equals(started)) {
+                throw new AssertionError("Expected " + type.getSimpleName() + " to be started, got " + next);
+            }
+            Robolectric.buildActivity(DexterActivity.class, next).setup();
         }
-        return Robolectric.buildActivity(type, next).setup().get();
     }
 
     /** The dialog on top, if one is showing. */
