@@ -13,7 +13,6 @@ import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
 import cz.msebera.android.httpclient.HttpEntity;
-import cz.msebera.android.httpclient.conn.ssl.SSLSocketFactory;
 import cz.msebera.android.httpclient.entity.ContentType;
 import cz.msebera.android.httpclient.entity.StringEntity;
 
@@ -26,9 +25,7 @@ import hu.qualaza.android.event.Event;
 import hu.qualaza.android.event.EventResultTypeEnum;
 import hu.qualaza.android.event.EventTypeEnum;
 import hu.qualaza.android.util.AppConf;
-import hu.qualaza.android.util.DateUtil;
 import hu.qualaza.android.util.Utils;
-import hu.qualaza.android.util.managers.LanguageManager;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -72,45 +69,14 @@ public class HttpManager extends Fragment {
             asyncHttpClient = createNewAsyncHttpClient(2, 60000);
         else {
             asyncHttpClient.removeAllHeaders();
-            addDefaultHeaders(asyncHttpClient);
+            HttpManagerD2S.addDefaultHeaders(asyncHttpClient);
         }
         return asyncHttpClient;
     }
 
-    /**
-     * Builds a fresh client with "retry" retries 200 ms apart and the same connect and response
-     * timeout. Own requests each get a fresh client, so their headers never mix.
-     */
+    /** A fresh client as HttpManagerD2S builds it; own requests each get one, so their headers never mix. */
     private static AsyncHttpClient createNewAsyncHttpClient(int retry, int timeout) {
-        AsyncHttpClient client = new AsyncHttpClient();
-
-        client.setMaxRetriesAndTimeout(retry, 200);
-        client.setTimeout(timeout);
-        client.setResponseTimeout(timeout);
-
-        try {
-            client.setSSLSocketFactory(SSLSocketFactory.getSocketFactory());
-        } catch (Exception e) {
-            e.printStackTrace();
-            Log.e(TAG, "SSL exception");
-        }
-
-        addDefaultHeaders(client);
-
-        return client;
-    }
-
-    /**
-     * The language (index 0..5 maps to hu, en, de, ro, nl, sk), the platform marker and the
-     * device's short time zone.
-     */
-    private static void addDefaultHeaders(AsyncHttpClient client) {
-        String[] langCodes = {"hu", "en", "de", "ro", "nl", "sk"};
-        int lang = AppConf.getInt("AppConf_Language", LanguageManager.getPhoneLang(MyApplication.getContext()));
-
-        client.addHeader("Accept-Language", lang >= 0 && lang < langCodes.length ? langCodes[lang] : "");
-        client.addHeader("X-Platform", "AndroidOS");
-        client.addHeader("Timezone", DateUtil.getShortTimeZone());
+        return HttpManagerD2S.createNewAsyncHttpClient(retry, timeout);
     }
 
     /**

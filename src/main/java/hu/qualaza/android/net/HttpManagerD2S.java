@@ -116,7 +116,7 @@ public class HttpManagerD2S extends Fragment {
      * Adds the headers that every request carries: the language, the platform marker and the
      * device's short time zone.
      */
-    private static void addDefaultHeaders(AsyncHttpClient client) {
+    static void addDefaultHeaders(AsyncHttpClient client) {
         String langCode = "";
         // The language index comes from the stored app setting, falling back to the phone
         // language. Index 0..5 maps to hu, en, de, ro, nl and sk. Any other index sends an empty
