@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -80,7 +81,7 @@ public final class AppHost {
 
     /**
      * Starts, as the host does, the activity that {@code from} asks for next (waiting for it); it must be of the
-     * given class. A permission prompt (Dexter's activity) that the app asks for first is started too, unanswered.
+     * given class. A permission prompt (Dexter's activity, the system's request) that the app asks for first is left unanswered.
      */
     public static <T extends Activity> T follow(Activity from, Class<T> type) {
         while (true) {
@@ -90,10 +91,11 @@ public final class AppHost {
             if (type.getName().equals(started)) {
                 return Robolectric.buildActivity(type, next).setup().get();
             }
-            if (!DexterActivity.class.getName().equals(started)) {
+            if (DexterActivity.class.getName().equals(started)) {
+                Robolectric.buildActivity(DexterActivity.class, next).setup();
+            } else if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
                 throw new AssertionError("Expected " + type.getSimpleName() + " to be started, got " + next);
             }
-            Robolectric.buildActivity(DexterActivity.class, next).setup();
         }
     }
 
