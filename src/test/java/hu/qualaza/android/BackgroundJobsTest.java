@@ -136,8 +136,9 @@ public class BackgroundJobsTest {
     public void terminalChangePushTellsTheDriverOnTheMainScreen() {
         AppHost.openMainScreen();
         loggedInBehindTheCheck();
+        // The stand-in's vehicle is insured: the dashboard loads its insurance after the vehicle shows.
+        AppHost.waitFor("the vehicle's insurance", () -> AppConf.getCustomer().hasInsurance());
         push("POPUP_TERMINAL_CHANGED");
-        // The stand-in's vehicle is insured.
         AppHost.waitForMessage(DictionaryUtil.getDictionaryEntry("INSURANCE_TERMINAL_CHANGE"));
     }
 
