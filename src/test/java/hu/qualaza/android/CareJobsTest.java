@@ -90,6 +90,7 @@ public class CareJobsTest {
         assertTrue(AppHost.screen(main).contains("2027 January 15."));
         ListView reminders = showReminders(main, 2);
         assertTrue(rows(reminders).contains("2027 May 02."));
+        assertTrue(rows(reminders).contains("Oil change, Filter change"));
     }
 
     @Test
@@ -368,7 +369,7 @@ public class CareJobsTest {
         fillPasswordChange(change, "Drive2026", "Fleet#2027", "Fleet#2028");
         assertEquals(DictionaryUtil.getDictionaryEntry("ERROR_MISSMATCH_NEWPASSWORD"), AppHost.dialogMessage());
         fillPasswordChange(change, "Drive2026", "fleet2027", "fleet2027");
-        assertEquals(MessageFormat.format(DictionaryUtil.getDictionaryEntry("ERROR_WEAK_PASSWORD"), "6"), AppHost.dialogMessage());
+        assertEquals(MessageFormat.format(DictionaryUtil.getDictionaryEntry("ERROR_WEAK_PASSWORD"), "8"), AppHost.dialogMessage());
         fillPasswordChange(change, "Wrong2026", "Fleet#2027", "Fleet#2027");
         AppHost.waitForMessage(DictionaryUtil.getDictionaryEntry("ERROR_MISSMATCH_OLDPASSWORD"));
         assertFalse(change.isFinishing());

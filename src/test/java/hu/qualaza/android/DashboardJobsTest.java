@@ -76,6 +76,10 @@ public class DashboardJobsTest {
         assertEquals("1", text(main, R.id.dashBoardErrorCount));
         assertEquals("6.10 " + DictionaryUtil.getDictionaryEntry("PAGE_STAT_COL_FUEL_AVERAGE"), text(main, R.id.dashBoardAvarageConsumption));
         assertTrue(text(main, R.id.dashBoardWifiData).matches("\\d+ MB"));
+        for (int poolTile : new int[]{R.id.gyorsmenu, R.id.igenyles, R.id.terkep, R.id.menetlevel, R.id.pooljarmuigenyles, R.id.pooljarmuigenyles_extend,
+                R.id.dashBoardHelyettesitoContainer, R.id.palyamatricaContainer, R.id.munkakosarContainer, R.id.hivas, R.id.uzenet}) {
+            assertFalse(main.findViewById(poolTile).isShown());
+        }
     }
 
     @Test
@@ -264,7 +268,9 @@ public class DashboardJobsTest {
     public void homeControlDeviceIsAddedTestedAndDeleted() {
         MainFragmentActivity main = AppHost.openMainScreen();
         SetHomeControlActivity hc = openFromSettings(main, R.id.settingsHomeControl, SetHomeControlActivity.class);
+        assertFalse(hc.findViewById(R.id.setHCName).isShown() || hc.findViewById(R.id.setHCSaveBtn).isShown());
         hc.findViewById(R.id.homeControlItemBtnAdd).performClick();
+        assertTrue(hc.findViewById(R.id.setHCName).isShown() && hc.findViewById(R.id.setHCSaveBtn).isShown());
         ((TextView) hc.findViewById(R.id.setHCName)).setText("Garage");
         ((TextView) hc.findViewById(R.id.setHCUrl)).setText(server.getUrl() + "/version/android");
         hc.findViewById(R.id.setHCTestBtn).performClick();
@@ -348,6 +354,7 @@ public class DashboardJobsTest {
         MainFragmentActivity main = AppHost.openMainScreen();
         AppConf.putString("ROUTE_TYPE", "B");
         DriverChangeActivity change = openDriverChange(main, R.id.dashBoardFragmentBtnSetDriver);
+        assertTrue(change.findViewById(R.id.hasInjury).findViewById(R.id.switcher).isShown());
         ((ContentItemV2) change.findViewById(R.id.actualKm)).getEditText().setText("45300");
         change.findViewById(R.id.save).performClick();
         assertTrue(change.findViewById(R.id.signatureError).isShown());

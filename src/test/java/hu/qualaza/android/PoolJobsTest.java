@@ -130,6 +130,7 @@ public class PoolJobsTest {
     @Test
     public void poolCarIsRequestedFromThePoolDashboard() {
         MainFragmentActivity main = poolDashboard(AppHost.openMainScreen());
+        assertTrue(main.findViewById(R.id.pooljarmuigenyles).isShown());
         main.findViewById(R.id.pooljarmuigenyles).performClick();
         AppHost.waitForMessage(main.getString(R.string.pool_terms_text));
         ((AlertDialog) AppHost.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

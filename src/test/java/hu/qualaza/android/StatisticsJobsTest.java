@@ -244,8 +244,7 @@ public class StatisticsJobsTest {
         assertEquals("78%", text(statistics, R.id.statisticsFragmentVemecoIndex));
         assertEquals("6.10 " + DictionaryUtil.getDictionaryEntry("PAGE_STAT_COL_FUEL_AVERAGE"), text(statistics, R.id.statisticsFragmentFuel));
         assertEquals("1843.20 " + KM, text(statistics, R.id.statisticsFragmentMileage));
-        assertEquals("52 " + DictionaryUtil.getDictionaryEntry("PAGE_STAT_COL_TIME") + " 30 " + DictionaryUtil.getDictionaryEntry("PAGE_STAT_COL_TIME_MINUTE"),
-                text(statistics, R.id.statisticsFragmentTime));
+        assertEquals("52 h 30 min", text(statistics, R.id.statisticsFragmentTime));
     }
 
     @Test

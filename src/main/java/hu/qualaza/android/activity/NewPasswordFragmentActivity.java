@@ -113,7 +113,7 @@ public class NewPasswordFragmentActivity extends BaseFragmentActivity {
             return false;
         }
         if (!Utils.isStrongPassword(password)) {
-            UIUtil.showAlertMessage(this, MessageFormat.format(DictionaryUtil.getDictionaryEntry("ERROR_WEAK_PASSWORD"), (Object[]) new String[]{"6"}));
+            UIUtil.showAlertMessage(this, MessageFormat.format(DictionaryUtil.getDictionaryEntry("ERROR_WEAK_PASSWORD"), (Object[]) new String[]{"8"}));
             return false;
         }
         return true;

@@ -201,8 +201,8 @@ public class SettingsPasswordChangeFragmentActivity extends BaseFragmentActivity
                 ((settingsPasswordChangeFragmentNewPassword.getText().toString()).equals(settingsPasswordChangeFragmentRePassword.getText().toString()))) {
             result = Utils.isStrongPassword(settingsPasswordChangeFragmentNewPassword.getText().toString());
             if (!result) {
-                // The "6" fills placeholder {0} of the weak-password text.
-                UIUtil.showAlertMessage(this, MessageFormat.format(DictionaryUtil.getDictionaryEntry("ERROR_WEAK_PASSWORD"), (Object[]) new String[]{"6"}));
+                // The "8" fills placeholder {0} of the weak-password text.
+                UIUtil.showAlertMessage(this, MessageFormat.format(DictionaryUtil.getDictionaryEntry("ERROR_WEAK_PASSWORD"), (Object[]) new String[]{"8"}));
             }
         } else {
             UIUtil.showAlertMessage(this, DictionaryUtil.getDictionaryEntry("ERROR_MISSMATCH_NEWPASSWORD"));

@@ -291,6 +291,12 @@ public class NoTerminalDashBoardFragment extends BasisFragment {
         menetlevel.setVisibility(View.GONE);
         dashBoardFragmentBtnProtection.setVisibility(View.INVISIBLE);
         dashBoardFragmentBtnBehavior.setVisibility(View.GONE);
+        pooljarmuigenyles.setVisibility(View.VISIBLE);
+        dashBoardHelyettesitoContainer.setVisibility(View.VISIBLE);
+        palyamatricaContainer.setVisibility(View.VISIBLE);
+        munkakosarContainer.setVisibility(View.VISIBLE);
+        hivas.setVisibility(View.VISIBLE);
+        uzenet.setVisibility(View.VISIBLE);
 
         pooljarmuigenyles.setOnClickListener(view -> {
             FragmentManager fm = getActivity().getSupportFragmentManager();
