@@ -290,9 +290,12 @@ public class TrackingJobsTest {
         openMenu(main, "fragment.ErrorsFragment");
         AppHost.waitFor("the alerts", () -> alertList(main) != null && alertList(main).getAdapter() != null && alertList(main).getAdapter().getCount() > 0);
         ListView alerts = alertList(main);
-        alerts.getAdapter().getView(0, null, alerts).performClick();
+        View alert = alerts.getAdapter().getView(0, null, alerts);
+        alert.performClick();
         MapFragmentActivity mapScreen = AppHost.follow(main, MapFragmentActivity.class);
         AppHost.waitFor("the alert on the map", () -> mapOf(mapScreen) != null && markers(mapOf(mapScreen)).size() == 1);
+        assertEquals(((TextView) alert.findViewById(R.id.errorTitle)).getText().toString(),
+                ((TextView) mapScreen.findViewById(R.id.mapHeader)).getText().toString());
         LatLng place = markers(mapOf(mapScreen)).get(0).getPosition();
         assertEquals(place, mapOf(mapScreen).getCameraPosition().target);
         assertEquals(15f, mapOf(mapScreen).getCameraPosition().zoom, 0f);

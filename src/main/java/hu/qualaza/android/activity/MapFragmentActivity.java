@@ -86,7 +86,7 @@ public class MapFragmentActivity extends BaseFragmentActivity implements OnMapRe
 
     private void setupUI() {
         if (myMarker != null) {
-            AlertEnum alertEnumMyMarker = AlertEnum.fromString(myMarker.getTitle());
+            AlertEnum alertEnumMyMarker = AlertEnum.fromString(myMarker.getTitle().split(" ")[0]);
             String dictionaryKey = AlertEnum.getDictionaryKey(alertEnumMyMarker);
             String dictionaryEntry = DictionaryUtil.getDictionaryEntry(dictionaryKey);
             mapHeader.setText(dictionaryEntry);
