@@ -25,6 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Scanner;
 
@@ -140,6 +141,22 @@ public class StatisticsJobsTest {
         logbook.findViewById(R.id.logbookFragmentPrevBtn).performClick();
         AppHost.waitFor("September without routes", () -> logbook.findViewById(R.id.logbookFragmentNoData).isShown());
         assertFalse(logbook.findViewById(R.id.logbookFragmentExport).isEnabled());
+    }
+
+    /** Stepping forward again shows this month's rows alone: a route type the month lacks shows blank, not the month before's. */
+    @Test
+    public void logbookStepsForwardToTheMonthsOwnRows() {
+        View logbook = openLogbook(AppHost.openMainScreen());
+        String business = text(logbook, R.id.logbookFragmentBusinessMileage);
+        logbook.findViewById(R.id.logbookFragmentPrevBtn).performClick();
+        AppHost.waitFor("the previous month's trips to work", () -> !text(logbook, R.id.logbookFragmentWorkMileage).isEmpty());
+        logbook.findViewById(R.id.logbookFragmentNextBtn).performClick();
+        AppHost.waitFor("this month's routes", () -> text(logbook, R.id.logbookFragmentBusinessMileage).equals(business));
+        Calendar now = Calendar.getInstance();
+        assertEquals(now.get(Calendar.YEAR) + " " + DictionaryUtil.getDictionaryEntry(DictionaryUtil.getDictionaryKeyForMonth(now.get(Calendar.MONTH) + 1)),
+                text(logbook, R.id.logbookFragmentMonthText));
+        assertEquals("", text(logbook, R.id.logbookFragmentWorkMileage));
+        assertEquals("", text(logbook, R.id.logbookFragmentWorkMileagePercent));
     }
 
     @Test

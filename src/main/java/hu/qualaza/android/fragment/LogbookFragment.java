@@ -199,6 +199,11 @@ public class LogbookFragment extends BaseFragment {
     }
 
     private void reloadData() {
+        // Each load starts from blank rows, so a type the month lacks shows no earlier month's row.
+        for (TextViewPlus row : new TextViewPlus[]{logbookFragmentPrivateMileage, logbookFragmentPrivateMileagePercent, logbookFragmentBusinessMileage, logbookFragmentBusinessMileagePercent,
+                logbookFragmentWorkMileage, logbookFragmentWorkMileagePercent, logbookFragmentHomeMileage, logbookFragmentHomeMileagePercent, logbookFragmentUnknownMileage, logbookFragmentUnknownMileagePercent}) {
+            row.setText("");
+        }
 
         if (isValidData()) {
             logbookFragmentNoData.setVisibility(View.GONE);
