@@ -2,6 +2,7 @@ package hu.qualaza.android;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -37,6 +38,7 @@ import hu.qualaza.android.activity.SetTimeZoneActivity;
 import hu.qualaza.android.activity.SetWifi;
 import hu.qualaza.android.activity.SettingsCalibrateFragmentActivity;
 import hu.qualaza.android.activity.SettingsLogbookFragmentActivity;
+import hu.qualaza.android.activity.SplashFragmentActivity;
 import hu.qualaza.android.data.enums.VemocoTimeZone;
 import hu.qualaza.android.list.MenuItem;
 import hu.qualaza.android.util.AppConf;
@@ -355,6 +357,35 @@ public class DashboardJobsTest {
         assertFalse(change.isFinishing());
     }
 
+    // ---- a manager's vehicles ----
+
+    /** A manager picks a vehicle at login; the menu's vehicles row switches to another: an unknown plate is not found, a known one is shown. */
+    @Test
+    public void managerSwitchesTheVehicleFromTheMenu() {
+        server.setSubscriptionCurrent(true);
+        SplashFragmentActivity splash = AppHost.startApp(null);
+        shadowOf(splash).getNextStartedActivity();
+        AppHost.login(splash, "manager", "Fleet2026");
+        AppHost.waitFor("the vehicle selector", () -> AppHost.dialog() != null && AppHost.dialog().findViewById(R.id.flottaPnText) != null);
+        Dialog atLogin = AppHost.dialog();
+        searchPlate(atLogin, "DEF-456");
+        MainFragmentActivity main = AppHost.follow(splash, MainFragmentActivity.class);
+        AppHost.waitFor("the picked vehicle", () -> "DEF-456".equals(text(main, R.id.dashBoardPlateNumber)));
+        StickyListHeadersListView menu = main.findViewById(R.id.menuListView);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if ("MENU_VEHICLES".equals(((MenuItem) menu.getAdapter().getItem(i)).getTitle())) {
+                menu.getWrappedList().performItemClick(menu.getAdapter().getView(i, null, menu.getWrappedList()), i, i);
+            }
+        }
+        AppHost.waitFor("the menu's vehicle selector", () -> AppHost.dialog() != atLogin && AppHost.dialog() != null && AppHost.dialog().findViewById(R.id.flottaPnText) != null);
+        Dialog selector = AppHost.dialog();
+        searchPlate(selector, "XYZ-999");
+        AppHost.waitForMessage(DictionaryUtil.getDictionaryEntry("NOT_FOUND"));
+        searchPlate(selector, "ghi789");
+        MainFragmentActivity switched = AppHost.follow(AppHost.follow(main, SplashFragmentActivity.class), MainFragmentActivity.class);
+        AppHost.waitFor("the switched vehicle", () -> "GHI-789".equals(text(switched, R.id.dashBoardPlateNumber)));
+    }
+
     // ---- helpers ----
 
     /** Starts a new fuel calibration from the settings: the finished one is left, the first step is sent with the start km. */
@@ -413,6 +444,12 @@ public class DashboardJobsTest {
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 40, 20, 0));
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 40, 20, 0));
         change.findViewById(R.id.save).performClick();
+    }
+
+    /** Types the plate into the vehicle selector's search field and presses its search button. */
+    private static void searchPlate(Dialog selector, String plate) {
+        ((TextView) selector.findViewById(R.id.flottaPnText)).setText(plate);
+        selector.findViewById(R.id.flottaSearchBtn).performClick();
     }
 
     /** Presses the button of the alert dialog on top and lets its handler run. */
