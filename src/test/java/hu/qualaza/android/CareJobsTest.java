@@ -412,6 +412,9 @@ public class CareJobsTest {
         SplashFragmentActivity splash = AppHost.follow(main, SplashFragmentActivity.class);
         MainFragmentActivity restarted = AppHost.follow(splash, MainFragmentActivity.class);
         AppHost.waitFor("the German menu", () -> AppHost.screen(restarted).contains("Schutz"));
+
+        openSettings(restarted);
+        assertEquals("Sprache", ((TextView) restarted.findViewById(R.id.settingsLanguages)).getText().toString());
     }
 
     @Test
