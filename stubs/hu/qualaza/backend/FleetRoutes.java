@@ -16,6 +16,9 @@ import com.google.gson.JsonObject;
 import hu.qualaza.backend.BackendServer.Request;
 import hu.qualaza.backend.BackendServer.Response;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -32,6 +35,8 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
 
 /** Paths of HttpManager, BaseApiManager/CoreApi, MasterUtil, ApkUpdateManager and the gateway login. */
 final class FleetRoutes {
@@ -199,13 +204,13 @@ final class FleetRoutes {
 
         // ---- dashboard, insurance ----
         s.get("/v3/users/{uid}/dashboard", r -> dashboard(st, r, dashboardVehicle(st, r, user(st, r, "uid"))));
-        s.get("/vehicles/{vid}/insurances", r -> vehicle(st, r, r.path("vid")).get("insurances"));
+        s.get("/vehicles/{vid}/insurances", r -> withLogos(r, vehicle(st, r, r.path("vid")).getAsJsonArray("insurances")));
         s.get("/vehicles/{vid}/insurance", r -> {
             JsonArray list = vehicle(st, r, r.path("vid")).getAsJsonArray("insurances");
             if (list.size() == 0) {
                 throw fail(404, o("status", "error", "description", "insurance.not.found"));
             }
-            return list.get(list.size() - 1);
+            return withLogo(r, list.get(list.size() - 1).getAsJsonObject());
         });
         s.get("/vehicles/{vid}/insurance-supported", r -> {
             vehicle(st, r, r.path("vid"));
@@ -221,7 +226,7 @@ final class FleetRoutes {
                 copy.remove("form");
                 out.add(copy);
             }
-            return out;
+            return withLogos(r, out);
         });
         s.get("/insurers/{id}/form", r -> {
             JsonArray form = insurer(st, r.path("id")).getAsJsonArray("form").deepCopy();
@@ -231,6 +236,8 @@ final class FleetRoutes {
             return form;
         });
         s.post("/insurers/{id}/form", r -> putInsurerForm(st, r));
+        // The insurers' logo: a placeholder of the stand-in's own, opened without a token.
+        s.route("GET", "/insurers/{id}/logo.png", true, r -> new Response(200, "image/png", logo(insurer(st, r.path("id")))));
 
         // ---- vehicle settings ----
         s.get("/vehicles/{vid}/timezone", r -> o("timezone", str(vehicle(st, r, r.path("vid")), "timezone")));
@@ -522,13 +529,21 @@ final class FleetRoutes {
         });
 
         // ---- statistics ----
-        s.get("/vehicles/{vid}/statistics/mileage", r -> inRange(r, vehicle(st, r, r.path("vid")).getAsJsonArray("mileage_stats")));
+        s.get("/vehicles/{vid}/statistics/mileage", r -> daily(r, vehicle(st, r, r.path("vid")).getAsJsonArray("mileage_stats")));
         s.get("/vehicles/{vid}/statistics/mileages", r -> othersAverage(st, r, vehicle(st, r, r.path("vid"))));
         s.get("/vehicles/{vid}/statistics/behaviors", r -> inRange(r, vehicle(st, r, r.path("vid")).getAsJsonArray("behaviors")));
         s.get("/vehicles/{vid}/statistics/behavior-index", r -> behaviorIndex(st, r, vehicle(st, r, r.path("vid"))));
 
         // ---- tracking, parking ----
-        s.get("/vehicles/{vid}/tracks/actual", r -> vehicle(st, r, r.path("vid")).get("tracks"));
+        // The latest fix first: the app reads the first as the car's current position.
+        s.get("/vehicles/{vid}/tracks/actual", r -> {
+            JsonArray tracks = vehicle(st, r, r.path("vid")).getAsJsonArray("tracks");
+            JsonArray latestFirst = new JsonArray();
+            for (int i = tracks.size() - 1; i >= 0; i--) {
+                latestFirst.add(tracks.get(i));
+            }
+            return latestFirst;
+        });
         s.get("/vehicles/{vid}/tracks/changes", r -> {
             Date since = parse(r.param("since", ""), "yyyy-M-d H:m");
             JsonArray out = new JsonArray();
@@ -732,7 +747,7 @@ final class FleetRoutes {
         d.addProperty("logbook_enabled", logbook != null && ("true".equals(str(logbook, "value")) || "1".equals(str(logbook, "value"))));
         // The Wi-Fi data used this month, in MB.
         double wifi = 0;
-        String month = new SimpleDateFormat("yyyy-M-", Locale.ENGLISH).format(new Date());
+        String month = new SimpleDateFormat("yyyy-MM-", Locale.ENGLISH).format(new Date());
         for (JsonElement stat : v.getAsJsonArray("mileage_stats")) {
             if (str(stat.getAsJsonObject(), "date").startsWith(month)) {
                 wifi += stat.getAsJsonObject().get("wifi").getAsDouble();
@@ -839,7 +854,7 @@ final class FleetRoutes {
                 "status", "pending", "begin", begin, "period_begin", begin, "period_end", end, "pay_period", 3, "price", base - discount,
                 "insurance_index", insurer.get("insurance_index"));
         v.getAsJsonArray("insurances").add(insurance);
-        JsonObject data = insurance.deepCopy();
+        JsonObject data = withLogo(r, insurance);
         data.addProperty("period", 3);
         data.addProperty("period_discount_price", discount / 4);
         data.addProperty("base_price", plain(base));
@@ -943,6 +958,21 @@ final class FleetRoutes {
         return out;
     }
 
+    /** One entry per day of the range, dated yyyy-MM-dd: the day's own, or zeros on a day without data. */
+    private static JsonArray daily(Request r, JsonArray entries) {
+        Date[] range = range(r);
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
+        JsonArray out = new JsonArray();
+        Calendar day = Calendar.getInstance();
+        for (day.setTime(range[0]); day.getTime().before(range[1]); day.add(Calendar.DAY_OF_MONTH, 1)) {
+            String date = format.format(day.getTime());
+            JsonObject entry = find(entries, "date", date);
+            out.add(entry != null ? entry : o("date", date, "mileage", 0, "wifi", 0, "index", 0, "consumption", o("amount", 0, "avg", 0),
+                    "time", o("idle", 0, "run", 0, "day_run", 0, "night_run", 0, "rush_run", 0, "standard_run", 0)));
+        }
+        return out;
+    }
+
     private static Date[] range(Request r) {
         Calendar from = Calendar.getInstance();
         Calendar to = Calendar.getInstance();
@@ -965,13 +995,13 @@ final class FleetRoutes {
     }
 
     /**
-     * For each of the vehicle's own days in the range, the average of the other vehicles of the
-     * store that day (zoom 0: all, 1: same make, 2: same make and model); 0 where none drove.
+     * For each day of the range, the average of the other vehicles of the store that day (zoom 0:
+     * all, 1: same make, 2: same make and model); 0 where none drove.
      */
     private static JsonArray othersAverage(Store st, Request r, JsonObject self) {
         int zoom = (int) number(r.param("zoom", "0"), "zoom");
         JsonArray out = new JsonArray();
-        for (JsonElement e : inRange(r, self.getAsJsonArray("mileage_stats"))) {
+        for (JsonElement e : daily(r, self.getAsJsonArray("mileage_stats"))) {
             String date = str(e.getAsJsonObject(), "date");
             double[] sum = new double[6];
             int count = 0;
@@ -1105,6 +1135,35 @@ final class FleetRoutes {
     }
 
     // ---- helpers ----
+
+    /** A copy of the insurance or insurer whose logo path is a link to this server, as the app opens it. */
+    private static JsonObject withLogo(Request r, JsonObject item) {
+        JsonObject copy = item.deepCopy();
+        if (str(copy, "url_logo") != null && str(copy, "url_logo").startsWith("/")) {
+            copy.addProperty("url_logo", "http://" + r.headers.getFirst("Host") + str(copy, "url_logo"));
+        }
+        return copy;
+    }
+
+    private static JsonArray withLogos(Request r, JsonArray items) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : items) {
+            out.add(withLogo(r, e.getAsJsonObject()));
+        }
+        return out;
+    }
+
+    /** The insurer's placeholder logo: a coloured square, as a PNG. */
+    private static byte[] logo(JsonObject insurer) throws IOException {
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.getHSBColor(insurer.get("id").getAsInt() * 0.3f, 0.6f, 0.8f));
+        g.fillRect(0, 0, 64, 64);
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return png.toByteArray();
+    }
 
     private static JsonObject insurer(Store st, String id) {
         JsonObject insurer = find(st.arr("insurers"), "id", id);

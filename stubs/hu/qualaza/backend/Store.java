@@ -5,6 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -12,13 +13,22 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.YearMonth;
+import java.time.ZoneId;
+import java.time.temporal.ChronoUnit;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Holds the seeded data as a Gson tree and the sessions. Callers lock on the store instance.
@@ -26,6 +36,8 @@ import java.util.UUID;
 final class Store {
 
     static final String SEED = "/hu/qualaza/backend/seed.json";
+    private static final Pattern DAY = Pattern.compile("(\\d{4})-(\\d{1,2})-(\\d{1,2})( \\d{2}:\\d{2}:\\d{2})?");
+    private static final Pattern MONTH = Pattern.compile("(\\d{4})-(\\d{1,2})");
 
     final JsonObject db;
     private final JsonObject seededSubscriptions = new JsonObject();
@@ -37,11 +49,48 @@ final class Store {
 
     Store(JsonObject db) {
         this.db = db;
+        LocalDate seedDay = LocalDate.parse(str(db, "today"));
+        moveDates(db, ChronoUnit.DAYS.between(seedDay, LocalDate.now()), ChronoUnit.MONTHS.between(YearMonth.from(seedDay), YearMonth.now()));
         for (JsonElement u : arr("users")) {
             JsonObject user = u.getAsJsonObject();
             seededSubscriptions.add(str(user, "id"), user.get("subscription").deepCopy());
         }
         redateTracks();
+    }
+
+    /**
+     * The seed is dated around its "today"; every date in it moves so that this day is the day the store
+     * starts, each keeping its distance to it: days and times (as yyyy-MM-dd and yyyy-MM-dd HH:mm:ss, as
+     * the app reads them) and times in milliseconds by the days between, the months of the logbook's
+     * routes (yyyy-M keys) by the months between. Returns the moved value of a string or number.
+     */
+    private static JsonElement moveDates(JsonElement e, long days, long months) {
+        if (e.isJsonObject()) {
+            JsonObject o = e.getAsJsonObject();
+            List<Map.Entry<String, JsonElement>> entries = new ArrayList<>(o.entrySet());
+            for (Map.Entry<String, JsonElement> entry : entries) {
+                o.remove(entry.getKey());
+            }
+            for (Map.Entry<String, JsonElement> entry : entries) {
+                Matcher m = MONTH.matcher(entry.getKey());
+                YearMonth month = m.matches() ? YearMonth.of(Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2))).plusMonths(months) : null;
+                o.add(month == null ? entry.getKey() : month.getYear() + "-" + month.getMonthValue(), moveDates(entry.getValue(), days, months));
+            }
+        } else if (e.isJsonArray()) {
+            JsonArray a = e.getAsJsonArray();
+            for (int i = 0; i < a.size(); i++) {
+                a.set(i, moveDates(a.get(i), days, months));
+            }
+        } else if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString()) {
+            Matcher m = DAY.matcher(e.getAsString());
+            if (m.matches()) {
+                LocalDate day = LocalDate.of(Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2)), Integer.parseInt(m.group(3))).plusDays(days);
+                return new JsonPrimitive(day + (m.group(4) == null ? "" : m.group(4)));
+            }
+        } else if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isNumber() && e.getAsLong() > 1000000000000L) {
+            return new JsonPrimitive(Instant.ofEpochMilli(e.getAsLong()).atZone(ZoneId.systemDefault()).plusDays(days).toInstant().toEpochMilli());
+        }
+        return e;
     }
 
     /**

@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,6 +43,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** The host's part in a run: the back-end stand-in, the main looper's time, started activities, and what the screen shows. */
 public final class AppHost {
 
+    private static BackendServer backend;
+
     private AppHost() {
     }
 
@@ -55,9 +59,9 @@ public final class AppHost {
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         ReflectionHelpers.setStaticField(Dexter.class, "instance", null);
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c1e7b2d4a60");
-        BackendServer server = new BackendServer().start(0);
-        System.setProperty("qualaza.api.url", server.getUrl());
-        return server;
+        backend = new BackendServer().start(0);
+        System.setProperty("qualaza.api.url", backend.getUrl());
+        return backend;
     }
 
     /** Lets the main looper run, with time going on, until the condition holds (answers arrive from network threads). */
@@ -182,8 +186,14 @@ public final class AppHost {
         SplashFragmentActivity splash = startApp(null);
         shadowOf(splash).getNextStartedActivity();
         login(splash, "driver", "Drive2026");
-        waitForMessage(MessageFormat.format(DictionaryUtil.getDictionaryEntry("POPUP_SUBSCRIPTION_EXPIRED"), "2026-06-30 00:00:00"));
+        waitForMessage(subscriptionExpired());
         return splash;
+    }
+
+    /** The message of the subscription check: the seeded users' subscription expired on the day the stand-in gives. */
+    public static String subscriptionExpired() {
+        JsonObject user = backend.data().getAsJsonArray("users").get(0).getAsJsonObject();
+        return MessageFormat.format(DictionaryUtil.getDictionaryEntry("POPUP_SUBSCRIPTION_EXPIRED"), user.getAsJsonObject("subscription").get("expire").getAsString());
     }
 
     /** Behind the check, as the app's own restart offers: the main screen with the stand-in's vehicle. */

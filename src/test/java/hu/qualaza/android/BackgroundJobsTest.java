@@ -33,6 +33,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -80,9 +81,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundJobsTest {
 
-    private static final String PROTECTION_ALERT = "{\"id\":\"7001\",\"date\":\"2026-12-10 21:14:05\",\"table\":\"A\",\"type\":{\"id\":\"A2\"},\"username\":\"driver\"}";
-    private static final String IMPACT_ALERT = "{\"id\":\"7002\",\"date\":\"2026-12-12 08:02:44\",\"table\":\"A\",\"type\":{\"id\":\"A4\"},\"username\":\"driver\"}";
-
     private BackendServer server;
     private SplashFragmentActivity restartSplash;
     private final Application app = RuntimeEnvironment.getApplication();
@@ -101,17 +99,24 @@ public class BackgroundJobsTest {
         server.stop();
     }
 
+    /** The seeded vehicle's alert (0: protection, 1: impact) as its push carries it. */
+    private String alertPush(int index) {
+        JsonObject alert = server.data().getAsJsonArray("vehicles").get(0).getAsJsonObject().getAsJsonArray("alerts").get(index).getAsJsonObject();
+        return "{\"id\":\"" + alert.get("id").getAsString() + "\",\"date\":\"" + alert.get("date").getAsString() + "\",\"table\":\"A\",\"type\":{\"id\":\""
+                + alert.getAsJsonObject("type").get("id").getAsString() + "\"},\"username\":\"driver\"}";
+    }
+
     @Test
     public void protectionPushOpensTheAlertThatTakesMoreAlertsAndCancelsItOnTheServer() {
         AppHost.openMainScreen();
         loggedInBehindTheCheck();
-        push("[" + PROTECTION_ALERT + "]");
+        push("[" + alertPush(0) + "]");
         screenLocked();
         AlertDialogFragmentActivity alert = Robolectric.buildActivity(AlertDialogFragmentActivity.class, started(AlertDialogFragmentActivity.class)).setup().get();
         assertTrue(AppHost.screen(alert).contains(DictionaryUtil.getDictionaryEntry(AlertEnum.getDictionaryKey(AlertEnum.PROTECTION))));
 
         // A second push while the alert is open joins its list.
-        push("[" + IMPACT_ALERT.replace("A4", "A6") + "]");
+        push("[" + alertPush(1).replace("A4", "A6") + "]");
         ListView list = alert.findViewById(R.id.alertDialogListView);
         AppHost.waitFor("the second alert in the list", () -> list.getAdapter().getCount() == 2);
 
@@ -124,7 +129,7 @@ public class BackgroundJobsTest {
     public void impactPushOpensTheSosDialogWhoseCloseCancelsItOnTheServer() {
         AppHost.openMainScreen();
         loggedInBehindTheCheck();
-        push("[" + IMPACT_ALERT + "]");
+        push("[" + alertPush(1) + "]");
         screenLocked();
         SOSDialogFragmentActivity sos = Robolectric.buildActivity(SOSDialogFragmentActivity.class, started(SOSDialogFragmentActivity.class)).setup().get();
         sos.findViewById(R.id.sosDialogCloseBtn).performClick();
@@ -145,7 +150,7 @@ public class BackgroundJobsTest {
     public void legacyPushOpensTheAlertOnlyForTheSelectedUser() {
         AppHost.openMainScreen();
         loggedInBehindTheCheck();
-        String alert = PROTECTION_ALERT.replace("\"driver\"", "\"" + AppConf.getString("selecteduser", "") + "\"");
+        String alert = alertPush(0).replace("\"driver\"", "\"" + AppConf.getString("selecteduser", "") + "\"");
         legacyPush("[" + alert.replace("\"username\":\"", "\"username\":\"other") + "]");
         assertNull(startedOrNull(component(AlertDialogFragmentActivity.class)));
         legacyPush("[" + alert + "]");
@@ -170,7 +175,7 @@ public class BackgroundJobsTest {
         loggedInBehindTheCheck();
         AppConf.putBoolean("AppConf_SOUNDS", true);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        push("[" + PROTECTION_ALERT + "]");
+        push("[" + alertPush(0) + "]");
         runJob(scheduledJob(PlaySoundService.class));
         MediaPlayer player = ReflectionHelpers.getStaticField(PlaySoundService.class, "mediaPlayer");
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());

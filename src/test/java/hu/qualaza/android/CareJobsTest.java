@@ -30,6 +30,7 @@ import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.MessageFormat;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
@@ -87,9 +88,9 @@ public class CareJobsTest {
     public void maintenanceShowsTheNextReminderAndAllOnTheOtherTab() {
         MainFragmentActivity main = AppHost.openMainScreen();
         openMaintenance(main);
-        assertTrue(AppHost.screen(main).contains("2027 January 15."));
+        assertTrue(AppHost.screen(main).contains(day(seeded("maintenances", 0, "maintenance_at"))));
         ListView reminders = showReminders(main, 2);
-        assertTrue(rows(reminders).contains("2027 May 02."));
+        assertTrue(rows(reminders).contains(day(seeded("maintenances", 1, "maintenance_at"))));
     }
 
     @Test
@@ -137,10 +138,11 @@ public class CareJobsTest {
         MainFragmentActivity main = AppHost.openMainScreen();
         openMaintenance(main);
         EnhancedListView reminders = (EnhancedListView) showReminders(main, 2);
+        String deleted = seeded("maintenances", 1, "maintenance_at");
         reminders.delete(1);
         AppHost.waitFor("the row to go", () -> reminders.getAdapter().getCount() == 1);
         reminders.discardUndo();
-        AppHost.waitFor("the delete on the server", () -> !serverGet("/vehicles/101/maintenances").contains("2027-05-02"));
+        AppHost.waitFor("the delete on the server", () -> !serverGet("/vehicles/101/maintenances").contains(deleted));
 
         openMaintenance(main);
         showReminders(main, 1);
@@ -468,7 +470,7 @@ public class CareJobsTest {
         assertTrue(newPassword.isFinishing());
 
         AppHost.login(splash, "driver", "Fleet#2027");
-        AppHost.waitForMessage(MessageFormat.format(DictionaryUtil.getDictionaryEntry("POPUP_SUBSCRIPTION_EXPIRED"), "2026-06-30 00:00:00"));
+        AppHost.waitForMessage(AppHost.subscriptionExpired());
     }
 
     @Test
@@ -496,7 +498,7 @@ public class CareJobsTest {
         openFromMenu(main, "fragment.ErrorsFragment");
         ListView list = (ListView) main.findViewById(R.id.alertsFragmentListView);
         AppHost.waitFor("the alerts", () -> list.getChildCount() == 2);
-        assertTrue(rows(list).contains("2026-12-12 08:02:44"));
+        assertTrue(rows(list).contains(seeded("alerts", 1, "date")));
         assertTrue(rows(list).contains(DictionaryUtil.getDictionaryEntry("ALERT_TYPE_4")));
         list.getChildAt(1).performClick();
         Intent map = shadowOf(main).getNextStartedActivity();
@@ -559,6 +561,17 @@ public class CareJobsTest {
             return list != null && list.getAdapter() != null && list.getAdapter().getCount() == rows;
         });
         return (ListView) main.findViewById(R.id.maintenanceReminderListView);
+    }
+
+    /** A field of the seeded vehicle's item in the list, as the stand-in holds it (dated from the day it started). */
+    private String seeded(String list, int index, String field) {
+        return server.data().getAsJsonArray("vehicles").get(0).getAsJsonObject().getAsJsonArray(list).get(index).getAsJsonObject().get(field).getAsString();
+    }
+
+    /** The day of a yyyy-MM-dd HH:mm:ss time as the maintenance screen shows it: the year, the month's name and the day. */
+    private static String day(String time) {
+        LocalDate day = LocalDate.parse(time.substring(0, 10));
+        return day.getYear() + " " + DictionaryUtil.getDictionaryEntry("MONTH_" + day.getMonthValue()) + " " + time.substring(8, 10) + ".";
     }
 
     /** The texts of every row of the list, shown on the screen or scrolled away. */
@@ -642,6 +655,6 @@ public class CareJobsTest {
     private static void assertLoginReachesTheSubscriptionCheck(String password) {
         SplashFragmentActivity splash = AppHost.startApp(null);
         AppHost.login(splash, "driver", password);
-        AppHost.waitForMessage(MessageFormat.format(DictionaryUtil.getDictionaryEntry("POPUP_SUBSCRIPTION_EXPIRED"), "2026-06-30 00:00:00"));
+        AppHost.waitForMessage(AppHost.subscriptionExpired());
     }
 }

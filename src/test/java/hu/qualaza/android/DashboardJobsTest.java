@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.JsonElement;
 import com.williamww.silkysignature.views.SignaturePad;
 
 import org.junit.After;
@@ -27,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.MessageFormat;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 
 import hu.qualaza.android.activity.CalibrationTutorialFragmentActivity;
 import hu.qualaza.android.activity.MainFragmentActivity;
@@ -41,6 +44,7 @@ import hu.qualaza.android.data.enums.VemocoTimeZone;
 import hu.qualaza.android.list.MenuItem;
 import hu.qualaza.android.util.AppConf;
 import hu.qualaza.android.util.DictionaryUtil;
+import hu.qualaza.android.util.UIUtil;
 import hu.qualaza.android.v2.ContentItemV2;
 import hu.qualaza.android.v2.DriverChangeActivity;
 import hu.qualaza.backend.BackendServer;
@@ -204,6 +208,24 @@ public class DashboardJobsTest {
         SetWifi again = Robolectric.buildActivity(SetWifi.class).setup().get();
         AppHost.waitFor("the saved network", () -> "ABC123_car".equals(text(again, R.id.setWifiSSID)));
         assertEquals("8 " + again.getString(R.string.minute), text(again, R.id.setWifiTimeout));
+    }
+
+    /** The settings' Wi-Fi row, shown to the users whose id starts with 183, opens the car's Wi-Fi with this month's usage so far. */
+    @Test
+    public void wifiRowOfTheSettingsShowsTheMonthsUsage() {
+        SetWifi wifi = openFromSettings(AppHost.openMainScreen(), R.id.settingsFragmentBtnWifiContainer, SetWifi.class);
+        LocalDate today = LocalDate.now();
+        double usage = 0;
+        for (JsonElement day : server.data().getAsJsonArray("vehicles").get(0).getAsJsonObject().getAsJsonArray("mileage_stats")) {
+            LocalDate date = LocalDate.parse(day.getAsJsonObject().get("date").getAsString());
+            if (date.withDayOfMonth(1).equals(today.withDayOfMonth(1)) && !date.isAfter(today)) {
+                usage += day.getAsJsonObject().get("wifi").getAsDouble();
+            }
+        }
+        String expected = UIUtil.formatDoubleToTwoDecimal(usage) + " MB";
+        AppHost.waitFor("the month's usage", () -> expected.equals(text(wifi, R.id.setWifiUsage)));
+        assertEquals(today.withDayOfMonth(1).format(DateTimeFormatter.ofPattern("yyyy.MM.dd")) + "-" + today.format(DateTimeFormatter.ofPattern("MM.dd")),
+                text(wifi, R.id.setWifiPeriod));
     }
 
     @Test

@@ -1,13 +1,17 @@
 package hu.qualaza.android;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.text.MessageFormat;
 
 import hu.qualaza.android.activity.BaseFragmentActivity;
 import hu.qualaza.android.activity.InsurerFragmentActivity;
@@ -56,12 +59,17 @@ public class InsuranceJobsTest {
         MainFragmentActivity main = AppHost.openMainScreen();
         InsurerHistoryFragmentActivity history = pressInsuranceTile(main, InsurerHistoryFragmentActivity.class);
         assertTrue(text(main.getWindow().getDecorView(), R.id.dashBoardInsuranceDiscount).contains("12"));
+        AppHost.waitFor("the insurer's logo", () -> {
+            Drawable logo = ((ImageView) main.findViewById(R.id.dashBoardInsuranceImage)).getDrawable();
+            return logo instanceof BitmapDrawable && ((BitmapDrawable) logo).getBitmap() != null;
+        });
         ListView list = history.findViewById(R.id.insurerHistoryFragmentListView);
         View row = list.getAdapter().getView(0, null, list);
-        assertEquals("2026-10-01", text(row, R.id.insurerHistoryItemPeriodStart));
-        assertEquals("2026-12-31", text(row, R.id.insurerHistoryItemPeriodEnd));
-        assertEquals("2026-07-01", text(row, R.id.insurerHistoryItemObservationStart));
-        assertEquals("2026-09-30", text(row, R.id.insurerHistoryItemObservationEnd));
+        JsonObject seeded = server.data().getAsJsonArray("vehicles").get(0).getAsJsonObject().getAsJsonArray("insurances").get(0).getAsJsonObject();
+        assertEquals(seeded.get("period_begin").getAsString(), text(row, R.id.insurerHistoryItemPeriodStart));
+        assertEquals(seeded.get("period_end").getAsString(), text(row, R.id.insurerHistoryItemPeriodEnd));
+        assertEquals(seeded.get("observ_period_begin").getAsString(), text(row, R.id.insurerHistoryItemObservationStart));
+        assertEquals(seeded.get("observ_period_end").getAsString(), text(row, R.id.insurerHistoryItemObservationEnd));
         assertEquals(MathUtil.formatPrice(73920.0) + " Ft", text(row, R.id.insurerHistoryItemPrice));
     }
 
@@ -135,7 +143,7 @@ public class InsuranceJobsTest {
         AppHost.waitFor("the vehicle list", () -> AppHost.dialog() != null && AppHost.dialog().findViewById(R.id.flottaPnText) != null);
         ((TextView) AppHost.dialog().findViewById(R.id.flottaPnText)).setText(plate);
         AppHost.dialog().findViewById(R.id.flottaSearchBtn).performClick();
-        AppHost.waitForMessage(MessageFormat.format(DictionaryUtil.getDictionaryEntry("POPUP_SUBSCRIPTION_EXPIRED"), "2026-06-30 00:00:00"));
+        AppHost.waitForMessage(AppHost.subscriptionExpired());
         Intent restart = new Intent().putExtra(BaseFragmentActivity.BUNDLE_RESTART, true);
         SplashFragmentActivity again = Robolectric.buildActivity(SplashFragmentActivity.class, restart).setup().get();
         MainFragmentActivity main = AppHost.follow(again, MainFragmentActivity.class);

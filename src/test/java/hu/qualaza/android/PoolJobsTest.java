@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -155,6 +154,7 @@ public class PoolJobsTest {
         main.findViewById(R.id.pooljarmuigenyles).performClick();
         AppHost.waitFor("the user's defaults", () -> "Igazgatóság".equals(text(main, R.id.igenykoltseghely)));
         main.findViewById(R.id.igenytipusContainer).performClick();
+        AppHost.waitFor("the types", () -> AppHost.dialog() != null && ((AlertDialog) AppHost.dialog()).getListView() != null);
         AlertDialog types = (AlertDialog) AppHost.dialog();
         shadowOf(types.getListView()).performItemClick(1);
         assertEquals(DictionaryUtil.getDictionaryEntry("POOL_CLAIM_TYPE2"), text(main, R.id.igenytipus));
@@ -239,7 +239,7 @@ public class PoolJobsTest {
 
     /** After the vehicle choice the chain runs to the subscription check; behind it as the app's restart offers. */
     private static MainFragmentActivity restartBehindTheCheck(SplashFragmentActivity splash, String plate) {
-        AppHost.waitForMessage(MessageFormat.format(DictionaryUtil.getDictionaryEntry("POPUP_SUBSCRIPTION_EXPIRED"), "2026-06-30 00:00:00"));
+        AppHost.waitForMessage(AppHost.subscriptionExpired());
         Intent restart = new Intent().putExtra(BaseFragmentActivity.BUNDLE_RESTART, true);
         SplashFragmentActivity again = Robolectric.buildActivity(SplashFragmentActivity.class, restart).setup().get();
         MainFragmentActivity main = AppHost.follow(again, MainFragmentActivity.class);

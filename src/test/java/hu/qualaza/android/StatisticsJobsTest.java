@@ -11,6 +11,9 @@ import android.widget.ProgressBar;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +26,10 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.MessageFormat;
+import java.time.LocalDate;
+import java.time.YearMonth;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -51,11 +58,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The logbook and statistics jobs, run as the app joins them, against the back-end stand-in (today is 2026-12-14 there). */
+/** The logbook and statistics jobs, run as the app joins them, against the back-end stand-in (its seed's day is today there). */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsJobsTest {
 
     private static final String KM = DictionaryUtil.getDictionaryEntry("PAGE_STAT_COL_MILEAGE");
+    /** The seed's last day of full statistics is 12 days before its day; the day tables list from today backwards. */
+    private static final int FULL_DAY = 12;
 
     private BackendServer server;
 
@@ -110,6 +119,16 @@ public class StatisticsJobsTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    /** A month as the month switches show it. */
+    private static String monthText(YearMonth month) {
+        return month.getYear() + " " + DictionaryUtil.getDictionaryEntry("MONTH_" + month.getMonthValue());
+    }
+
+    /** A day as the day tables show it. */
+    private static String dayText(LocalDate day) {
+        return day.format(DateTimeFormatter.ofPattern("MM.dd."));
+    }
+
     private static View openLogbook(MainFragmentActivity main) {
         View logbook = openFromMenu(main, "MENU_LOGBOOK", LogbookFragment.FRAGMENT_TAG).getView();
         AppHost.waitFor("the month's routes", () -> !text(logbook, R.id.logbookFragmentBusinessMileage).isEmpty());
@@ -119,7 +138,7 @@ public class StatisticsJobsTest {
     @Test
     public void logbookShowsTheMonthsRoutesByType() {
         View logbook = openLogbook(AppHost.openMainScreen());
-        assertEquals("2026 " + DictionaryUtil.getDictionaryEntry("MONTH_12"), text(logbook, R.id.logbookFragmentMonthText));
+        assertEquals(monthText(YearMonth.now()), text(logbook, R.id.logbookFragmentMonthText));
         assertEquals("512.0" + KM, text(logbook, R.id.logbookFragmentBusinessMileage));
         assertEquals("80%", text(logbook, R.id.logbookFragmentBusinessMileagePercent));
         assertEquals("128.0" + KM, text(logbook, R.id.logbookFragmentPrivateMileage));
@@ -131,14 +150,14 @@ public class StatisticsJobsTest {
     public void logbookStepsBackThroughTheMonths() {
         View logbook = openLogbook(AppHost.openMainScreen());
         logbook.findViewById(R.id.logbookFragmentPrevBtn).performClick();
-        AppHost.waitFor("November's routes", () -> text(logbook, R.id.logbookFragmentWorkMileage).equals("191.2" + KM));
+        AppHost.waitFor("the previous month's routes", () -> text(logbook, R.id.logbookFragmentWorkMileage).equals("191.2" + KM));
         assertEquals("9.4%", text(logbook, R.id.logbookFragmentWorkMileagePercent));
         assertEquals("1430.7" + KM, text(logbook, R.id.logbookFragmentBusinessMileage));
         assertEquals(View.VISIBLE, logbook.findViewById(R.id.logbookFragmentNextBtn).getVisibility());
         logbook.findViewById(R.id.logbookFragmentPrevBtn).performClick();
-        AppHost.waitFor("October's routes", () -> text(logbook, R.id.logbookFragmentPrivateMileage).equals("371.8" + KM));
+        AppHost.waitFor("the routes two months back", () -> text(logbook, R.id.logbookFragmentPrivateMileage).equals("371.8" + KM));
         logbook.findViewById(R.id.logbookFragmentPrevBtn).performClick();
-        AppHost.waitFor("September without routes", () -> logbook.findViewById(R.id.logbookFragmentNoData).isShown());
+        AppHost.waitFor("three months back without routes", () -> logbook.findViewById(R.id.logbookFragmentNoData).isShown());
         assertFalse(logbook.findViewById(R.id.logbookFragmentExport).isEnabled());
     }
 
@@ -191,7 +210,7 @@ public class StatisticsJobsTest {
         AppHost.waitForMessage(DictionaryUtil.getDictionaryEntry("SUCCESS_SAVE"));
         assertEquals("Nagy Éva", AppConf.getCustomer().getLogbookName());
         assertTrue(serverGet("/vehicles/101/settings").contains("\"logbook.drivers.name\":\"Nagy Éva\""));
-        assertTrue(serverGet("/v3/users/501/settings").contains("{\"id\":\"logbook.default_route_type\",\"value\":\"W\"}"));
+        assertTrue(serverGet("/v3/users/183501/settings").contains("{\"id\":\"logbook.default_route_type\",\"value\":\"W\"}"));
     }
 
     @Test
@@ -254,8 +273,11 @@ public class StatisticsJobsTest {
         String fuel = " " + DictionaryUtil.getDictionaryEntry("PAGE_STAT_COL_FUEL_ACTUAL");
         assertEquals(DictionaryUtil.getDictionaryEntry("MENU_STATS_FUEL"), text(chart.getWindow().getDecorView(), R.id.statMilageFragmentHeaderTitle));
         ListView days = list(chart, R.id.statMilageFragmentListView);
-        assertEquals(6, days.getAdapter().getCount());
-        assertEquals(Arrays.asList("12.2.", "3.41" + fuel, "6.20" + fuel, "55.00 " + KM, "2.51" + fuel, "5.65" + fuel, "47.45 " + KM), row(days, 1));
+        LocalDate today = LocalDate.now();
+        assertEquals("one row a day since the same day last month", ChronoUnit.DAYS.between(today.minusMonths(1), today) + 1, days.getAdapter().getCount());
+        assertEquals(Arrays.asList(dayText(today.minusDays(FULL_DAY)), "3.41" + fuel, "6.20" + fuel, "55.00 " + KM, "2.51" + fuel, "5.65" + fuel, "47.45 " + KM),
+                row(days, FULL_DAY));
+        assertEquals(Arrays.asList(dayText(today), "0.00" + fuel, "0.00" + fuel, "0.00 " + KM, "0.00" + fuel, "0.00" + fuel, "0.00 " + KM), row(days, 0));
     }
 
     @Test
@@ -263,32 +285,33 @@ public class StatisticsJobsTest {
         StatFuelFragmentActivity chart = openChart(AppHost.openMainScreen(), R.id.statisticsFragmentMileageBtn);
         assertEquals(DictionaryUtil.getDictionaryEntry("MENU_STATS_MILEAGE"), text(chart.getWindow().getDecorView(), R.id.statMilageFragmentHeaderTitle));
         ListView days = list(chart, R.id.statMilageFragmentListView);
-        assertEquals("47.45 " + KM, row(days, 1).get(6));
+        assertEquals("47.45 " + KM, row(days, FULL_DAY).get(6));
         chart.findViewById(R.id.statMilageFragmentManufacturerBtn).performClick();
-        AppHost.waitFor("the other Skodas", () -> row(list(chart, R.id.statMilageFragmentListView), 1).get(6).equals("0.00 " + KM));
-        assertEquals("55.00 " + KM, row(list(chart, R.id.statMilageFragmentListView), 1).get(3));
+        AppHost.waitFor("the other Skodas", () -> row(list(chart, R.id.statMilageFragmentListView), FULL_DAY).get(6).equals("0.00 " + KM));
+        assertEquals("55.00 " + KM, row(list(chart, R.id.statMilageFragmentListView), FULL_DAY).get(3));
     }
 
     @Test
     public void drivingTimeStatisticsShowHoursAndMinutes() {
         StatFuelFragmentActivity chart = openChart(AppHost.openMainScreen(), R.id.statisticsFragmentTimeBtn);
-        assertEquals("01:09 " + DictionaryUtil.getDictionaryEntry("PAGE_STAT_COL_TIME"), row(list(chart, R.id.statMilageFragmentListView), 1).get(1));
+        assertEquals("01:09 " + DictionaryUtil.getDictionaryEntry("PAGE_STAT_COL_TIME"), row(list(chart, R.id.statMilageFragmentListView), FULL_DAY).get(1));
     }
 
     @Test
     public void indexStatisticsShowTheDailyIndex() {
         StatFuelFragmentActivity chart = openChart(AppHost.openMainScreen(), R.id.statisticsFragmentVemecoIndexBtn);
-        assertEquals("86.00%", row(list(chart, R.id.statMilageFragmentListView), 1).get(1));
-        assertEquals("80.50%", row(list(chart, R.id.statMilageFragmentListView), 1).get(4));
+        assertEquals("86.00%", row(list(chart, R.id.statMilageFragmentListView), FULL_DAY).get(1));
+        assertEquals("80.50%", row(list(chart, R.id.statMilageFragmentListView), FULL_DAY).get(4));
     }
 
     @Test
     public void olderMonthIsAskedByMonth() {
         StatFuelFragmentActivity chart = openChart(AppHost.openMainScreen(), R.id.statisticsFragmentMileageBtn);
         chart.findViewById(R.id.statMilageFragmentPrevBtn).performClick();
-        AppHost.waitFor("November", () -> list(chart, R.id.statMilageFragmentListView).getAdapter().getCount() == 3);
-        assertEquals("2026 " + DictionaryUtil.getDictionaryEntry("MONTH_11"), text(chart.getWindow().getDecorView(), R.id.statMilageFragmentMonthText));
-        assertEquals("11.30.", row(list(chart, R.id.statMilageFragmentListView), 0).get(0));
+        YearMonth previous = YearMonth.now().minusMonths(1);
+        AppHost.waitFor("the previous month's days", () -> list(chart, R.id.statMilageFragmentListView).getAdapter().getCount() == previous.lengthOfMonth());
+        assertEquals(monthText(previous), text(chart.getWindow().getDecorView(), R.id.statMilageFragmentMonthText));
+        assertEquals(dayText(previous.atEndOfMonth()), row(list(chart, R.id.statMilageFragmentListView), 0).get(0));
     }
 
     // ---- driving index ----
@@ -304,8 +327,9 @@ public class StatisticsJobsTest {
     public void drivingIndexCountsTheEventsByDay() {
         ListView days = list(openIndex(AppHost.openMainScreen()), R.id.statIndexFragmentListView);
         assertEquals(2, days.getAdapter().getCount());
-        assertEquals(Arrays.asList("12.2.", "0", "0", "0", "1", "0", "0", "0"), row(days, 0));
-        assertEquals(Arrays.asList("12.1.", "0", "1", "2", "0", "0", "0", "0"), row(days, 1));
+        LocalDate today = LocalDate.now();
+        assertEquals(Arrays.asList(dayText(today.minusDays(FULL_DAY)), "0", "0", "0", "1", "0", "0", "0"), row(days, 0));
+        assertEquals(Arrays.asList(dayText(today.minusDays(FULL_DAY + 1)), "0", "1", "2", "0", "0", "0", "0"), row(days, 1));
     }
 
     @Test
@@ -328,18 +352,24 @@ public class StatisticsJobsTest {
     }
 
     @Test
-    public void indexComparisonPlacesTheCarBetweenWorstAndBest() {
+    public void indexComparisonPlacesTheCarBetweenWorstAndBest() throws IOException {
         MainFragmentActivity main = AppHost.openMainScreen();
         openStatistics(main).findViewById(R.id.statisticsFragmentVemecoCompareBtn).performClick();
         StatIndexCompareFragmentActivity compare = AppHost.follow(main, StatIndexCompareFragmentActivity.class);
         View screen = compare.getWindow().getDecorView();
-        AppHost.waitFor("the comparison", () -> text(screen, R.id.statIndexCompareFragmentProgressMe).equals("83%"));
-        assertEquals("91%", text(screen, R.id.statIndexCompareFragmentProgressBest));
-        assertEquals("73%", text(screen, R.id.statIndexCompareFragmentProgressWorst));
+        YearMonth month = YearMonth.now();
+        JsonObject index = new JsonParser().parse(serverGet("/vehicles/101/statistics/behavior-index?zoom=0&year=" + month.getYear()
+                + "&month=" + month.getMonthValue())).getAsJsonObject();
+        int me = index.get("me").getAsInt();
+        int worst = index.get("worst").getAsInt();
+        int best = index.get("best").getAsInt();
+        AppHost.waitFor("the comparison", () -> text(screen, R.id.statIndexCompareFragmentProgressMe).equals(me + "%"));
+        assertEquals(best + "%", text(screen, R.id.statIndexCompareFragmentProgressBest));
+        assertEquals(worst + "%", text(screen, R.id.statIndexCompareFragmentProgressWorst));
         ProgressBar bar = (ProgressBar) compare.findViewById(R.id.statIndexCompareFragmentProgressBar);
-        assertEquals(55, bar.getProgress());
+        assertEquals("the month's index between the worst and the best", (int) Math.floor(100D / (best - worst) * (me - worst)), bar.getProgress());
         compare.findViewById(R.id.statIndexCompareFragmentFacturerBtn).performClick();
-        AppHost.waitFor("the other Skodas", () -> text(screen, R.id.statIndexCompareFragmentProgressWorst).equals("83%"));
+        AppHost.waitFor("the other Skodas", () -> text(screen, R.id.statIndexCompareFragmentProgressWorst).equals(me + "%"));
         assertEquals(100, bar.getProgress());
     }
 

@@ -86,9 +86,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class TrackingJobsTest {
 
-    /** The seeded vehicle's latest position and the end of its trip. */
-    private static final LatLng CAR = new LatLng(47.497912, 19.040235);
-    private static final LatLng TRIP_END = new LatLng(47.513020, 19.061870);
+    /** The seeded vehicle's position, where its day's trip starts, and the car's latest fix, where the trip ends. */
+    private static final LatLng POSITION = new LatLng(47.497912, 19.040235);
+    private static final LatLng CAR = new LatLng(47.513020, 19.061870);
     private static final LatLng PHONE = new LatLng(47.4925, 19.0514);
     private static final String PARKING_TERMS = "Parkolási szolgáltatás feltételei";
     private static final String SZERVITA = "Szervita téri mélygarázs";
@@ -176,7 +176,7 @@ public class TrackingJobsTest {
         GoogleMap map = map(tracking, R.id.trackingMap);
         queryFromYesterday(main, tracking);
         AppHost.waitFor("the trip", () -> lines(map).size() >= 2);
-        assertEquals(Arrays.asList(CAR, new LatLng(47.500120, 19.048710), new LatLng(47.507350, 19.056330), TRIP_END), lines(map).get(0).getPoints());
+        assertEquals(Arrays.asList(POSITION, new LatLng(47.500120, 19.048710), new LatLng(47.507350, 19.056330), CAR), lines(map).get(0).getPoints());
         Marker speeding = null;
         for (Marker marker : markers(map)) {
             if (marker.isVisible() && marker.getSnippet() != null && marker.getSnippet().startsWith("(72 km/h) ")) {
@@ -359,7 +359,7 @@ public class TrackingJobsTest {
         MainFragmentActivity main = AppHost.openMainScreen();
         ParkopediaMainFragment places = openPlaces(main);
         assertEquals(Arrays.asList(SZERVITA, ANDRASSY, UJPEST), placeNames(places));
-        Marker car = markerAt(map(places, R.id.parkopedia_map), CAR);
+        Marker car = markerAt(map(places, R.id.parkopedia_map), POSITION);
         assertNotNull(car);
         tap(places.getView().findViewById(R.id.parkopedia_change_view));
         assertTrue(places.getView().findViewById(R.id.parkopedia_list).isShown());

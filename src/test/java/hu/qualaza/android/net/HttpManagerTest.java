@@ -120,7 +120,7 @@ public class HttpManagerTest {
         AppConf.putString("AppConf_UserName", "driver");
         http.authenticateAppAndUser(null, "loginTag", "driver", "Drive2026");
         assertEquals(EventResultTypeEnum.OK, await("loginTag", EventTypeEnum.HTTP_AUTHENTICATEAPPANDUSER).getResultType());
-        AppConf.putString("selecteduser", "501");
+        AppConf.putString("selecteduser", "183501");
         AppConf.putString("selectedvehicle", "101");
     }
 
