@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
@@ -154,7 +155,10 @@ public class TrackingJobsTest {
         DexterActivity dexter = AppHost.follow(main, DexterActivity.class);
         ShadowActivity.PermissionsRequest request = shadowOf(dexter).getLastRequestedPermission();
         dexter.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
-        AppHost.waitForMessage(main.getString(R.string.tracking_device_location_not_granted));
+        // The car's route, asked without the phone's place, may end in its own alert over this one.
+        String message = main.getString(R.string.tracking_device_location_not_granted);
+        AppHost.waitFor("the message " + message, () -> ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog.isShowing()
+                && dialog instanceof AlertDialog && message.equals(((TextView) dialog.findViewById(android.R.id.message)).getText().toString())));
     }
 
     @Test
