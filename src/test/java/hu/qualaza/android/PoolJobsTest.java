@@ -154,8 +154,14 @@ public class PoolJobsTest {
         MainFragmentActivity main = poolDashboard(restartBehindTheCheck(pickBySearch(loginAsManager(), "GHI-789"), "GHI-789"));
         main.findViewById(R.id.pooljarmuigenyles).performClick();
         AppHost.waitFor("the user's defaults", () -> "Igazgatóság".equals(text(main, R.id.igenykoltseghely)));
-        main.findViewById(R.id.igenytipusContainer).performClick();
-        AppHost.waitFor("the types", () -> AppHost.dialog() != null && ((AlertDialog) AppHost.dialog()).getListView() != null);
+        // The type selector opens once the manager's reserve is known: the type is tapped again until it does.
+        AppHost.waitFor("the types", () -> {
+            if (AppHost.dialog() instanceof AlertDialog && ((AlertDialog) AppHost.dialog()).getListView() != null) {
+                return true;
+            }
+            main.findViewById(R.id.igenytipusContainer).performClick();
+            return false;
+        });
         AlertDialog types = (AlertDialog) AppHost.dialog();
         shadowOf(types.getListView()).performItemClick(1);
         assertEquals(DictionaryUtil.getDictionaryEntry("POOL_CLAIM_TYPE2"), text(main, R.id.igenytipus));

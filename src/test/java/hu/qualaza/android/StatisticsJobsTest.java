@@ -32,7 +32,6 @@ import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.List;
 import java.util.Scanner;
 
@@ -171,9 +170,7 @@ public class StatisticsJobsTest {
         AppHost.waitFor("the previous month's trips to work", () -> !text(logbook, R.id.logbookFragmentWorkMileage).isEmpty());
         logbook.findViewById(R.id.logbookFragmentNextBtn).performClick();
         AppHost.waitFor("this month's routes", () -> text(logbook, R.id.logbookFragmentBusinessMileage).equals(business));
-        Calendar now = Calendar.getInstance();
-        assertEquals(now.get(Calendar.YEAR) + " " + DictionaryUtil.getDictionaryEntry(DictionaryUtil.getDictionaryKeyForMonth(now.get(Calendar.MONTH) + 1)),
-                text(logbook, R.id.logbookFragmentMonthText));
+        assertEquals(monthText(YearMonth.now()), text(logbook, R.id.logbookFragmentMonthText));
         assertEquals("", text(logbook, R.id.logbookFragmentWorkMileage));
         assertEquals("", text(logbook, R.id.logbookFragmentWorkMileagePercent));
     }
