@@ -196,6 +196,17 @@ public final class AppHost {
         return MessageFormat.format(DictionaryUtil.getDictionaryEntry("POPUP_SUBSCRIPTION_EXPIRED"), user.getAsJsonObject("subscription").get("expire").getAsString());
     }
 
+    /** The seeded vehicle (ABC-123) as the stand-in holds it, its dates moved to the day it started. */
+    public static JsonObject seededVehicle() {
+        return backend.data().getAsJsonArray("vehicles").get(0).getAsJsonObject();
+    }
+
+    /** Types the plate into the vehicle selector's search field and presses its search button. */
+    public static void searchPlate(Dialog selector, String plate) {
+        ((TextView) selector.findViewById(R.id.flottaPnText)).setText(plate);
+        selector.findViewById(R.id.flottaSearchBtn).performClick();
+    }
+
     /** Behind the check, as the app's own restart offers: the main screen with the stand-in's vehicle. */
     public static MainFragmentActivity openMainScreen() {
         loginToSubscriptionCheck();

@@ -100,8 +100,8 @@ public class BackgroundJobsTest {
     }
 
     /** The seeded vehicle's alert (0: protection, 1: impact) as its push carries it. */
-    private String alertPush(int index) {
-        JsonObject alert = server.data().getAsJsonArray("vehicles").get(0).getAsJsonObject().getAsJsonArray("alerts").get(index).getAsJsonObject();
+    private static String alertPush(int index) {
+        JsonObject alert = AppHost.seededVehicle().getAsJsonArray("alerts").get(index).getAsJsonObject();
         return "{\"id\":\"" + alert.get("id").getAsString() + "\",\"date\":\"" + alert.get("date").getAsString() + "\",\"table\":\"A\",\"type\":{\"id\":\""
                 + alert.getAsJsonObject("type").get("id").getAsString() + "\"},\"username\":\"driver\"}";
     }

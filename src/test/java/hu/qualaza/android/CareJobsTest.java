@@ -568,8 +568,8 @@ public class CareJobsTest {
     }
 
     /** A field of the seeded vehicle's item in the list, as the stand-in holds it (dated from the day it started). */
-    private String seeded(String list, int index, String field) {
-        return server.data().getAsJsonArray("vehicles").get(0).getAsJsonObject().getAsJsonArray(list).get(index).getAsJsonObject().get(field).getAsString();
+    private static String seeded(String list, int index, String field) {
+        return AppHost.seededVehicle().getAsJsonArray(list).get(index).getAsJsonObject().get(field).getAsString();
     }
 
     /** The day of a yyyy-MM-dd HH:mm:ss time as the maintenance screen shows it: the year, the month's name and the day. */

@@ -222,7 +222,7 @@ public class DashboardJobsTest {
         SetWifi wifi = openFromSettings(AppHost.openMainScreen(), R.id.settingsFragmentBtnWifiContainer, SetWifi.class);
         LocalDate today = LocalDate.now();
         double usage = 0;
-        for (JsonElement day : server.data().getAsJsonArray("vehicles").get(0).getAsJsonObject().getAsJsonArray("mileage_stats")) {
+        for (JsonElement day : AppHost.seededVehicle().getAsJsonArray("mileage_stats")) {
             LocalDate date = LocalDate.parse(day.getAsJsonObject().get("date").getAsString());
             if (date.withDayOfMonth(1).equals(today.withDayOfMonth(1)) && !date.isAfter(today)) {
                 usage += day.getAsJsonObject().get("wifi").getAsDouble();
@@ -397,7 +397,7 @@ public class DashboardJobsTest {
         AppHost.login(splash, "manager", "Fleet2026");
         AppHost.waitFor("the vehicle selector", () -> AppHost.dialog() != null && AppHost.dialog().findViewById(R.id.flottaPnText) != null);
         Dialog atLogin = AppHost.dialog();
-        searchPlate(atLogin, "DEF-456");
+        AppHost.searchPlate(atLogin, "DEF-456");
         MainFragmentActivity main = AppHost.follow(splash, MainFragmentActivity.class);
         AppHost.waitFor("the picked vehicle", () -> "DEF-456".equals(text(main, R.id.dashBoardPlateNumber)));
         StickyListHeadersListView menu = main.findViewById(R.id.menuListView);
@@ -408,9 +408,9 @@ public class DashboardJobsTest {
         }
         AppHost.waitFor("the menu's vehicle selector", () -> AppHost.dialog() != atLogin && AppHost.dialog() != null && AppHost.dialog().findViewById(R.id.flottaPnText) != null);
         Dialog selector = AppHost.dialog();
-        searchPlate(selector, "XYZ-999");
+        AppHost.searchPlate(selector, "XYZ-999");
         AppHost.waitForMessage(DictionaryUtil.getDictionaryEntry("NOT_FOUND"));
-        searchPlate(selector, "ghi789");
+        AppHost.searchPlate(selector, "ghi789");
         MainFragmentActivity switched = AppHost.follow(AppHost.follow(main, SplashFragmentActivity.class), MainFragmentActivity.class);
         AppHost.waitFor("the switched vehicle", () -> "GHI-789".equals(text(switched, R.id.dashBoardPlateNumber)));
     }
@@ -473,12 +473,6 @@ public class DashboardJobsTest {
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 40, 20, 0));
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 40, 20, 0));
         change.findViewById(R.id.save).performClick();
-    }
-
-    /** Types the plate into the vehicle selector's search field and presses its search button. */
-    private static void searchPlate(Dialog selector, String plate) {
-        ((TextView) selector.findViewById(R.id.flottaPnText)).setText(plate);
-        selector.findViewById(R.id.flottaSearchBtn).performClick();
     }
 
     /** Presses the button of the alert dialog on top and lets its handler run. */

@@ -65,7 +65,7 @@ public class InsuranceJobsTest {
         });
         ListView list = history.findViewById(R.id.insurerHistoryFragmentListView);
         View row = list.getAdapter().getView(0, null, list);
-        JsonObject seeded = server.data().getAsJsonArray("vehicles").get(0).getAsJsonObject().getAsJsonArray("insurances").get(0).getAsJsonObject();
+        JsonObject seeded = AppHost.seededVehicle().getAsJsonArray("insurances").get(0).getAsJsonObject();
         assertEquals(seeded.get("period_begin").getAsString(), text(row, R.id.insurerHistoryItemPeriodStart));
         assertEquals(seeded.get("period_end").getAsString(), text(row, R.id.insurerHistoryItemPeriodEnd));
         assertEquals(seeded.get("observ_period_begin").getAsString(), text(row, R.id.insurerHistoryItemObservationStart));
@@ -141,8 +141,7 @@ public class InsuranceJobsTest {
         ((TextView) splash.findViewById(R.id.loginFragmentHRCode)).setText("HR502");
         AppHost.login(splash, "manager", "Fleet2026");
         AppHost.waitFor("the vehicle list", () -> AppHost.dialog() != null && AppHost.dialog().findViewById(R.id.flottaPnText) != null);
-        ((TextView) AppHost.dialog().findViewById(R.id.flottaPnText)).setText(plate);
-        AppHost.dialog().findViewById(R.id.flottaSearchBtn).performClick();
+        AppHost.searchPlate(AppHost.dialog(), plate);
         AppHost.waitForMessage(AppHost.subscriptionExpired());
         Intent restart = new Intent().putExtra(BaseFragmentActivity.BUNDLE_RESTART, true);
         SplashFragmentActivity again = Robolectric.buildActivity(SplashFragmentActivity.class, restart).setup().get();

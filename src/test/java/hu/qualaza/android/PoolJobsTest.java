@@ -239,8 +239,7 @@ public class PoolJobsTest {
     }
 
     private static SplashFragmentActivity pickBySearch(SplashFragmentActivity splash, String plate) {
-        ((TextView) AppHost.dialog().findViewById(R.id.flottaPnText)).setText(plate);
-        AppHost.dialog().findViewById(R.id.flottaSearchBtn).performClick();
+        AppHost.searchPlate(AppHost.dialog(), plate);
         return splash;
     }
 
