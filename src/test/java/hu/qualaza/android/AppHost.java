@@ -34,6 +34,8 @@ import de.greenrobot.event.EventBus;
 import hu.qualaza.android.activity.BaseFragmentActivity;
 import hu.qualaza.android.activity.MainFragmentActivity;
 import hu.qualaza.android.activity.SplashFragmentActivity;
+import hu.qualaza.android.net.HttpManager;
+import hu.qualaza.android.net.HttpManagerD2S;
 import hu.qualaza.android.util.AppConf;
 import hu.qualaza.android.util.DictionaryUtil;
 import hu.qualaza.backend.BackendServer;
@@ -51,13 +53,17 @@ public final class AppHost {
     /**
      * Starts the back-end stand-in on a free port and points the app's servers at it; gives the device its id.
      * Each test is a new start of the app's process: the statics that outlive Robolectric's new Application
-     * (the default EventBus, AppConf's preferences, ButterKnife's click gate, Dexter's pending request) start as new again.
+     * (the default EventBus, AppConf's preferences, ButterKnife's click gate, Dexter's pending request, the shared HTTP
+     * clients with their pooled connections to earlier tests' servers) start as new again.
      */
     public static BackendServer startBackend() throws IOException {
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         ReflectionHelpers.setStaticField(AppConf.class, "sharedPreferences", null);
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         ReflectionHelpers.setStaticField(Dexter.class, "instance", null);
+        ReflectionHelpers.setStaticField(HttpManager.class, "asyncHttpClient", null);
+        ReflectionHelpers.setStaticField(HttpManagerD2S.class, "asyncHttpClient", null);
+        ReflectionHelpers.setStaticField(HttpManagerD2S.class, "syncHttpClient", null);
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c1e7b2d4a60");
         backend = new BackendServer().start(0);
         System.setProperty("qualaza.api.url", backend.getUrl());
