@@ -503,9 +503,10 @@ public class DashboardJobsTest {
         throw new AssertionError("No menu row for " + tag);
     }
 
-    /** Opens the settings from the side menu, taps the button and starts what it asks for. */
+    /** Opens the settings from the side menu, taps the button once they are loaded (their rows take taps then) and starts what it asks for. */
     private static <T extends Activity> T openFromSettings(MainFragmentActivity main, int button, Class<T> type) {
         openMenuItem(main, "fragment.SettingsFragment");
+        AppHost.waitFor("the settings", () -> AppHost.dialog() == null);
         return tap(main, button, type);
     }
 }
