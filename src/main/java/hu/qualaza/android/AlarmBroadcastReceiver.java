@@ -88,6 +88,9 @@ public class AlarmBroadcastReceiver extends WakefulBroadcastReceiver {
      */
     public void cancelAlarm(Context context) {
 	    Logs.df("STATUS_JOB", "AlarmBroadcastReceiver.cancelAlarm");
+        alarmMgr = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
+        alarmIntent = PendingIntent.getBroadcast(context, 0,
+                new Intent(context, AlarmBroadcastReceiver.class), 0);
         if (alarmMgr!= null) {
             alarmMgr.cancel(alarmIntent);
         }
