@@ -303,6 +303,7 @@ public class LocalService extends IntentService {
 
 				soundPlayer.setDataSource(descriptor.getFileDescriptor(),
 						start, end);
+				descriptor.close();
 				soundPlayer.prepare();
 				soundPlayer.start();
 				// The listener is set after start(), so a clip that finishes before this line
@@ -355,6 +356,7 @@ public class LocalService extends IntentService {
 				
 				soundPlayer.setDataSource(descriptor.getFileDescriptor(),
 						start, end);
+				descriptor.close();
 				soundPlayer.prepare();
 				soundPlayer.start();
 				soundPlayer
@@ -387,6 +389,10 @@ public class LocalService extends IntentService {
 			if (logging)
 				UIUtil.writeToLogFile("pushteszt.txt", "startplay exception2 "
 						+ e.getMessage());
+			// Skip the item that cannot be played and go on with the rest.
+			soundPlayer.reset();
+			remove(0);
+			startPlay();
 			
 			e.printStackTrace();
 		}
@@ -487,6 +493,14 @@ public class LocalService extends IntentService {
 			Log.i("test", "voice: " + buffer.toString());
 		}
 		return buffer.toString();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (manager != null) {
+			manager.listen(myPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+		}
+		super.onDestroy();
 	}
 
 	@Override
