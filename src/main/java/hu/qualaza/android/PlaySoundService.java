@@ -146,9 +146,9 @@ public class PlaySoundService extends JobService {
 
         }
 
-        // Returning false tells JobScheduler that no work is left running for this job. Playback
-        // still continues on the static player.
-        return false;
+        // Returning true for a play command tells JobScheduler that playback is still running for
+        // this job. startPlay finishes the job once the queue is empty.
+        return command == COMMAND_PLAY_SOUNDS;
     }
 
 
@@ -228,7 +228,7 @@ public class PlaySoundService extends JobService {
                             // MediaPlayer accepts a new source only from the idle state.
                             mediaPlayer.reset();
                             // If the next start throws, the exception is caught inside startPlay.
-                            // The chain then stops with the remaining items still queued.
+                            // That sound is then dropped and the chain moves on to the next one.
                             remove(0);
                             startPlay();
                         } catch (Exception e) {
@@ -243,6 +243,9 @@ public class PlaySoundService extends JobService {
                 if (logging)
                     UIUtil.writeToLogFile("pushteszt.txt", "startplay exception2 " + e.getMessage());
                 e.printStackTrace();
+                mediaPlayer.reset();
+                remove(0);
+                startPlay();
             }
         } else {
             if (logging)
@@ -317,6 +320,12 @@ public class PlaySoundService extends JobService {
         }
 
         return sb.toString();
+    }
+
+    @Override
+    public void onDestroy() {
+        manager.listen(myPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+        super.onDestroy();
     }
 
     @Override
