@@ -29,6 +29,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.PersistableBundle;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -121,6 +122,19 @@ public class BackgroundJobsTest {
         AppHost.waitFor("the second alert in the list", () -> list.getAdapter().getCount() == 2);
 
         alert.findViewById(R.id.alertDialogCancelBtn).performClick();
+        assertTrue(alert.isFinishing());
+        AppHost.waitFor("the alarm cancelled on the server", () -> !serverCall("GET", "/vehicles/101/alerts").contains("\"7001\""));
+    }
+
+    @Test
+    public void answeredCallClosesTheProtectionAlertAndCancelsItOnTheServer() {
+        AppHost.openMainScreen();
+        loggedInBehindTheCheck();
+        push("[" + alertPush(0) + "]");
+        screenLocked();
+        AlertDialogFragmentActivity alert = Robolectric.buildActivity(AlertDialogFragmentActivity.class, started(AlertDialogFragmentActivity.class)).setup().get();
+        shadowOf((TelephonyManager) alert.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(alert.isFinishing());
         AppHost.waitFor("the alarm cancelled on the server", () -> !serverCall("GET", "/vehicles/101/alerts").contains("\"7001\""));
     }

@@ -90,6 +90,12 @@ public class AlertDialogFragmentActivity extends BaseFragmentActivity {
         if (httpEventBus.isRegistered(this)) {
             httpEventBus.unregister(this);
         }
+        if (myPhoneStateListener != null) {
+            TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+            if (telephonyManager != null) {
+                telephonyManager.listen(myPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+            }
+        }
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -143,6 +149,12 @@ public class AlertDialogFragmentActivity extends BaseFragmentActivity {
         }
 
         setupUI();
+
+        myPhoneStateListener = new StatePhoneReceiver(this);
+        TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+        if (telephonyManager != null) {
+            telephonyManager.listen(myPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+        }
     }
 
     //region finishers
@@ -282,6 +294,9 @@ public class AlertDialogFragmentActivity extends BaseFragmentActivity {
                 switch (event.getEventType()){
                     case NEWALERTS:
                         // The push's new alerts are appended, then the list is rebuilt through setupUI.
+                        if (alerts == null) {
+                            alerts = new ArrayList<>();
+                        }
                         alerts.addAll((ArrayList<AlertsDataJsonStruct>) event.getResponse());
                         setupUI();
                         break;
