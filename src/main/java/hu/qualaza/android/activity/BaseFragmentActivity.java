@@ -159,6 +159,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements N
 	public void onResume() {
 		super.onResume();
 		MyApplication.getInstance().activityResume();
+		MyApplication.getNetworkUtil().setNetworkListener(this);
 		LocalBroadcastManager.getInstance(this).registerReceiver(poolReceiver, new IntentFilter("push_pool"));
 		LocalBroadcastManager.getInstance(this).registerReceiver(poolRequestExpireReceiver, new IntentFilter("push_pool_expired"));
 
