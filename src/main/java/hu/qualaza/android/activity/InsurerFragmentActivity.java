@@ -497,14 +497,18 @@ public class InsurerFragmentActivity extends BaseFragmentActivity {
 							
 							// For "IBD" the latest allowed date is 17 years before today, and the
 							// earliest is 100 years before today. The start date is moved back 17
-							// years as well.
+							// years as well when no date is stored yet.
 							if ("IBD".equals(insurerFormJsonStruct.getUrlParam())){
-								calendar.add(Calendar.YEAR, -17);
+								if (formValues.get(insurerFormJsonStruct.getUrlParam()) == null){
+									calendar.add(Calendar.YEAR, -17);
+								}
 								maxDate.add(Calendar.YEAR, -17);
 								
 								minDate.add(Calendar.YEAR, -100);
 							} else if ("RD".equals(insurerFormJsonStruct.getUrlParam())){
-								calendar.add(Calendar.DATE, 1);
+								if (formValues.get(insurerFormJsonStruct.getUrlParam()) == null){
+									calendar.add(Calendar.DATE, 1);
+								}
 								maxDate.add(Calendar.YEAR, 100);
 								minDate.add(Calendar.DATE, 1);
 							}
