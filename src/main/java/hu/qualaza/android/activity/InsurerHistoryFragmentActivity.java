@@ -109,9 +109,8 @@ public class InsurerHistoryFragmentActivity extends BaseFragmentActivity {
 			insurerHistoryFragmentImage.setImageUrl(firstInsurer.getUrl_logo());
 		}
 
-		// Header fields are only set when a vehicle exists; the nested getVehicle() is still
-		// assumed to be non-null.
-		if (vehicle != null) {
+		// Header fields are only set when a vehicle and its nested vehicle type both exist.
+		if (vehicle != null && vehicle.getVehicle() != null) {
 			insurerHistoryFragmentHeaderFacturer.setText(vehicle.getVehicle().getFactory());
 			insurerHistoryFragmentHeaderType.setText(vehicle.getVehicle().getModel());
 			// Concatenating with "" turns the year into text, so setText takes a CharSequence and
