@@ -218,7 +218,7 @@ public class InsurerResultFragmentActivity extends BaseFragmentActivity {
 				" <tem:ITID>" + escapeXml(cutid) + "</tem:ITID>\r\n" +
 				" <tem:IBD>" + escapeXml(ibd) + "</tem:IBD>\r\n" +
 				" <tem:IAZ>" + escapeXml(iaz) + "</tem:IAZ>\r\n" +
-				" <tem:IAC>></tem:IAC>\r\n" +
+				" <tem:IAC></tem:IAC>\r\n" +
 				" <tem:IPS></tem:IPS>\r\n" +
 				" <tem:IMPN></tem:IMPN>\r\n" +
 				" <tem:IE>" + escapeXml(email) + "</tem:IE>\r\n" +
