@@ -150,20 +150,17 @@ public class CareJobsTest {
     }
 
     @Test
-    public void maintenanceFormRefusesMissingCategoryDateOrDistance() {
+    public void maintenanceFormStartsOnTodayAndRefusesMissingCategoryOrDistance() {
         MainFragmentActivity main = AppHost.openMainScreen();
         openMaintenance(main);
         main.findViewById(R.id.maintenanceReminderBtnAdd).performClick();
         MaintenanceReminderAddFragmentActivity add = AppHost.follow(main, MaintenanceReminderAddFragmentActivity.class);
         View save = add.findViewById(R.id.addMaintenanceReminderFragmentSaveBtn);
+        assertEquals(LocalDate.now().toString(), ((TextView) add.findViewById(R.id.addMaintenanceReminderFragmentDate)).getText().toString());
 
         save.performClick();
         assertEquals(DictionaryUtil.getDictionaryEntry("ERROR_MAINTENANCE_ADD"), AppHost.dialogMessage());
         categoryBox(add, 0).setChecked(true);
-        save.performClick();
-        assertEquals(DictionaryUtil.getDictionaryEntry("ERROR_MAINTENANCE_DATE_EMPTY"), AppHost.dialogMessage());
-        add.findViewById(R.id.addMaintenanceReminderFragmentBtnCalendar).performClick();
-        AppHost.dialog().findViewById(R.id.dateSliderOkButton).performClick();
         ((TextView) add.findViewById(R.id.addMaintenanceReminderFragmentKmET)).setText("0");
         save.performClick();
         assertEquals(DictionaryUtil.getDictionaryEntry("ERROR_MAINTENANCE_EMPTY_MILE"), AppHost.dialogMessage());

@@ -258,6 +258,8 @@ public class MaintenanceReminderAddFragmentActivity extends BaseFragmentActivity
     private void setupUIToNewReminder() {
         Log.i(LOG_TAG, "New reminder");
 
+        setDateText(selectedDate);
+
         addCategories();
 
         addMaintenanceReminderFragmentSaveBtn.setOnClickListener(new View.OnClickListener() {
@@ -413,8 +415,8 @@ public class MaintenanceReminderAddFragmentActivity extends BaseFragmentActivity
     private boolean validateDate() {
         boolean flag = false;
 
-        // This only checks that the label has text. A new reminder relies on selectedDate
-        // defaulting to now even when the label is empty.
+        // This only checks that the label has text. A new reminder fills the label from
+        // selectedDate, which defaults to now.
         if(addMaintenanceReminderFragmentDate.getText()!=null && !"".equals(addMaintenanceReminderFragmentDate.getText().toString()))
             flag = true;
         else {
