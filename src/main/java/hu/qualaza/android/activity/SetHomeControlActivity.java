@@ -215,6 +215,7 @@ public class SetHomeControlActivity extends BaseFragmentActivity implements HCIn
                         // Deletes the entry currently being edited, whose id is held in method,
                         // not a row picked in the dialog.
                         deleteItem(method);
+                        method = "";
                     }
                 });
                 adb.setNegativeButton(DictionaryUtil.getDictionaryEntry("BTN_CANCEL"), new DialogInterface.OnClickListener() {
