@@ -63,6 +63,8 @@ public class SplashFragmentActivity extends BaseFragmentActivity {
 	protected CompositeDisposable compositeDisposable = new CompositeDisposable();
 	/*** Is the activity stopped. */
 	private boolean stopped = false;
+	/*** Is the login fragment waiting for the activity to start. */
+	private boolean loginFragmentPending = false;
 
 	@Override
 	protected void setUpActionBar() {
@@ -93,6 +95,9 @@ public class SplashFragmentActivity extends BaseFragmentActivity {
 	protected void onStart() {
 		super.onStart();
 		stopped = false;
+		if (loginFragmentPending) {
+			showLoginFragment();
+		}
 	}
 
 	@Override
@@ -280,8 +285,9 @@ public class SplashFragmentActivity extends BaseFragmentActivity {
 	/*** Show the login fragment unless the activity is stopped. */
 	private void showLoginFragment() {
 		// Fragment commits are skipped while the activity is stopped. In that case the login form
-		// is not shown until some later call.
+		// is shown when the activity starts again.
 		if (!stopped){
+			loginFragmentPending = false;
 			// Set login form.
 			final LoginFragment fragment = LoginFragment.newInstance();
 			fragment.setEventBus(eventBus);
@@ -289,6 +295,8 @@ public class SplashFragmentActivity extends BaseFragmentActivity {
 			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 			ft.replace(R.id.splashFragmentContainer, fragment, "fragment.LoginFragment");
 			ft.commitNowAllowingStateLoss();
+		} else {
+			loginFragmentPending = true;
 		}
 	}
 
