@@ -1129,6 +1129,8 @@ public class StatFuelFragmentActivity extends BaseFragmentActivity {
                                     });
                             break;
                         case HTTP_GETMILEAGE:
+                            downloadTogether = false;
+                            UIUtil.dismissProgressFragment(progressDialog);
                             UIUtil.showRetryAlertMessage(this,
                                     DictionaryUtil
                                             .getDictionaryEntry("ERROR_TRY_AGAIN"),
