@@ -770,6 +770,8 @@ public class StatWifiFragmentActivity extends BaseFragmentActivity {
 					break;
 				case HTTP_GETMILEAGE:
 					// A failed own-data fetch restarts the whole two-step load.
+					downloadTogether = false;
+					UIUtil.dismissProgressFragment(progressDialog);
 					UIUtil.showRetryAlertMessage(StatWifiFragmentActivity.this, DictionaryUtil.getDictionaryEntry("ERROR_TRY_AGAIN"), new RetryListener() {
 						@Override
 						public void onRetryPressed() {
