@@ -210,6 +210,9 @@ public class StatsInsuranceDiscountFragmentActivity extends BaseFragmentActivity
                         .build());
 
 
+                if (items.isEmpty()) {
+                    return;
+                }
                 // Goals default to 0 for any type with no list item.
                 int maxSpeedPoint = 0;
                 int maxEngSpeedPoint = 0;
@@ -253,6 +256,9 @@ public class StatsInsuranceDiscountFragmentActivity extends BaseFragmentActivity
             @Override
             public void onClick(View v) {
 
+                if (insuranceAdapter == null) {
+                    return;
+                }
                 // This zeroes every goal, redraws the rows, and then stores an empty BehaviorPojo
                 // for the vehicle.
                 for (InsuranceItem item : items) {
