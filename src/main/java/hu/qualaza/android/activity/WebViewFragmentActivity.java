@@ -38,7 +38,7 @@ public class WebViewFragmentActivity extends BaseFragmentActivity {
         // Any failure to read the extra, such as missing extras, is swallowed and data keeps its
         // earlier value.
         try {
-            data = getIntent().getExtras().getString(INTENT_DATA);
+            data = getIntent().getExtras().getString(INTENT_DATA, "");
             Log.i("Test", data);
         } catch (Exception ignored) {
 
