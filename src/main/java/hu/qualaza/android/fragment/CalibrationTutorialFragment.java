@@ -14,10 +14,14 @@ import hu.qualaza.android.widget.TextViewPlus;
 public class CalibrationTutorialFragment extends BaseFragment {
     public static final String SOURCE_TAG = "fragment.CalibrationTutorialFragment";
     public static final String FRAGMENT_TAG = "fragment.CalibrationTutorialFragment";
+    private static final String STATE_COUNT = "count";
     private int count;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (savedInstanceState != null && savedInstanceState.containsKey(STATE_COUNT)) {
+            count = savedInstanceState.getInt(STATE_COUNT);
+        }
         if (container == null) {
             return null;
         }
@@ -28,6 +32,12 @@ public class CalibrationTutorialFragment extends BaseFragment {
         title.setTextByDictionaryKey("CALIBRATION_TUTORIAL_TITLE_" + count);
         description.setTextByDictionaryKey("CALIBRATION_TUTORIAL_DESC_" + count);
         return rootView;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(STATE_COUNT, count);
     }
 
     public int getCount() {
