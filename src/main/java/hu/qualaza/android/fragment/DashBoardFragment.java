@@ -1476,6 +1476,10 @@ public class DashBoardFragment extends BasisFragment {
                     case HTTP_GETCURRENTDASHBOARDBACKGROUND:
                         response = (DashBoardJsonStruct) event.getResponse();
                         setupUIBackground();
+                        if (progressIsVisible) {
+                            UIUtil.dismissProgressFragment(progressDialog);
+                            progressIsVisible = false;
+                        }
 
                         Logs.df("dashboard_refresh", "setRefreshTiming called: OK.HTTP_GETCURRENTDASHBOARDBACKGROUND");
                         setRefreshTiming();
@@ -1489,6 +1493,7 @@ public class DashBoardFragment extends BasisFragment {
                         // The meaning of isManage here is the opposite of MASTERCHANGED below:
                         // true means not master.
                         if (isManage || AppConf.getBoolean("manager", false)) {
+                            UIUtil.dismissProgressFragment(progressDialog);
                             dashBoardMasterProcessIndicator
                                     .setTextByDictionaryKey("MASTER_NOT_MASTER");
                             btnLogBookMenu.setVisibility(View.GONE);
@@ -1565,8 +1570,10 @@ public class DashBoardFragment extends BasisFragment {
                         UIUtil.dismissProgressFragment(progressDialog);
                         progressIsVisible = false;
                         // Redraws with the previous response. On a first load that failed,
-                        // response is still null.
-                        setupUI();
+                        // response is still null and nothing is redrawn.
+                        if (response != null) {
+                            setupUI();
+                        }
 
                         Logs.df("dashboard_refresh", "FAILURE.HTTP_GETCURRENTDASHBOARD -> " + event.getResponse());
                         UIUtil.showRetryAlertMessage(getActivity(),
@@ -1636,10 +1643,10 @@ public class DashBoardFragment extends BasisFragment {
                         }
                         break;
 
-                    // This dismisses the protection dialog, but the set-driver tap stored its
-                    // dialog in progressDialog.
+                    // This dismisses the loading dialog that the set-driver tap stored in
+                    // progressDialog.
                     case HTTP_SETMASTER:
-                        UIUtil.dismissProgressFragment(progressDialogProtection);
+                        UIUtil.dismissProgressFragment(progressDialog);
                         UIUtil.showHintMessage(getActivity(), DictionaryUtil.getDictionaryEntry(
                                 "DRIVERSTATUS_ERROR_TRY_AGAIN"));
                         break;
