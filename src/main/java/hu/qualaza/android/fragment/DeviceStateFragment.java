@@ -200,12 +200,12 @@ public class DeviceStateFragment extends BaseFragment {
           deviceStateSatelliteSignal.setText(terminal.getSatellite_signal() + "");
 
           String pageTerminalStatus = "";
-          // Known codes 0 and 1 are turned into dictionary text; any other value is passed
-          // through, and line 284 looks it up in the dictionary a second time.
+          // Known codes 0 and 1 are turned into dictionary keys; any other value is passed
+          // through, and the value is then looked up in the dictionary once.
           if ("0".equals(terminal.getPosition_status())) {
-               pageTerminalStatus = DictionaryUtil.getDictionaryEntry("PAGE_TERMINAL_STATE_NOTAVAILABLE");
+               pageTerminalStatus = "PAGE_TERMINAL_STATE_NOTAVAILABLE";
           } else if ("1".equals(terminal.getPosition_status())) {
-               pageTerminalStatus = DictionaryUtil.getDictionaryEntry("PAGE_TERMINAL_STATE_AVAILABLE");
+               pageTerminalStatus = "PAGE_TERMINAL_STATE_AVAILABLE";
           } else {
                pageTerminalStatus = terminal.getPosition_status();
           }
