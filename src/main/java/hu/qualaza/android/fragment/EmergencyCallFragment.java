@@ -101,6 +101,12 @@ CallListener {
 	/** Last tried position of deletion. */
 	private int lastTriedPosition = -1;
 
+	/** Number of deletions awaiting an answer from the server. */
+	private int pendingDeletes = 0;
+
+	/** Whether a deletion started while another one was awaiting its answer. */
+	private boolean overlappingDeletes = false;
+
 	/**
 	 * Both buses are unregistered, since onCreateView registers this fragment on the private HTTP
 	 * bus and on the default bus.
@@ -196,6 +202,36 @@ CallListener {
 	}
 
 	/**
+	 * Marks one deletion as answered.
+	 *
+	 * @return whether that deletion overlapped with another one
+	 */
+	private boolean finishDelete() {
+		final boolean overlapped = this.overlappingDeletes;
+		if (this.pendingDeletes > 0) {
+			this.pendingDeletes--;
+		}
+		if (this.pendingDeletes == 0) {
+			this.overlappingDeletes = false;
+		}
+		return overlapped;
+	}
+
+	/**
+	 * Puts the last tried item back, or reloads the user when the failed item cannot be told apart.
+	 *
+	 * @param overlapped whether the deletion overlapped with another one
+	 */
+	private void restoreLastTriedCall(final boolean overlapped) {
+		if (overlapped) {
+			this.httpManager.getCurrentUser(SOURCE_TAG);
+		} else {
+			this.items.add(Math.min(this.lastTriedPosition, this.items.size()), this.lastTriedCall);
+			this.adapter.notifyDataSetChanged();
+		}
+	}
+
+	/**
 	 * Setup UI.
 	 */
 	private void setupUI() {
@@ -238,6 +274,11 @@ CallListener {
 						final Tracker tracker = MyApplication.getTracker();
 						tracker.send(new HitBuilders.EventBuilder().setCategory("Action").setAction("Phone number (Add,Delete)").setLabel("")
 								.build());
+
+						if (EmergencyCallFragment.this.pendingDeletes > 0) {
+							EmergencyCallFragment.this.overlappingDeletes = true;
+						}
+						EmergencyCallFragment.this.pendingDeletes++;
 
 						// Save last tried item
 						EmergencyCallFragment.this.lastTriedCall = item;
@@ -332,6 +373,7 @@ CallListener {
 
 			case HTTP_DELETEEMERGENCYCALL:
 				final EmergencyCallResultJsonStruct response = (EmergencyCallResultJsonStruct) event.getResponse();
+				final boolean overlapped = finishDelete();
 				// On success the cache stores the current list, which already lacks the swiped
 				// item, then the user is fetched again to re-sync.
 				if ("success".equals(response.getStatus())) {
@@ -346,8 +388,7 @@ CallListener {
 					// message.
 					if ("calls.destroy.not.deletable".equals(response.getDescription())) {
 						// If item could not be destroyed
-						EmergencyCallFragment.this.items.add(EmergencyCallFragment.this.lastTriedPosition, EmergencyCallFragment.this.lastTriedCall);
-						EmergencyCallFragment.this.adapter.notifyDataSetChanged();
+						restoreLastTriedCall(overlapped);
 
 						UIUtil.showAlertMessage(getActivity(), DictionaryUtil.getDictionaryEntry("ERROR_CALL_NOT_DELETABLE"));
 					}
@@ -389,10 +430,9 @@ CallListener {
 			case HTTP_DELETEEMERGENCYCALL:
 				// Item could not be destroyed
 				UIUtil.showAlertMessage(getActivity(), DictionaryUtil.getDictionaryEntry("ERROR_SAVE_CALL"));
-				// A transport failure always reinserts the item, unlike the OK branch, which does
+				// A transport failure always restores the item, unlike the OK branch, which does
 				// so only for the not-deletable case.
-				EmergencyCallFragment.this.items.add(EmergencyCallFragment.this.lastTriedPosition, EmergencyCallFragment.this.lastTriedCall);
-				EmergencyCallFragment.this.adapter.notifyDataSetChanged();
+				restoreLastTriedCall(finishDelete());
 				break;
 
 			default:
