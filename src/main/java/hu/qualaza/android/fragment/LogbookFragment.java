@@ -188,6 +188,14 @@ public class LogbookFragment extends BaseFragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (httpEventBus.isRegistered(this)) {
+            httpEventBus.unregister(this);
+        }
+        super.onDestroyView();
+    }
+
     private void getData() {
         // Clear the map before each request so categories from the previously shown month cannot
         // survive into the new one. The response handler only puts entries and never removes them.
@@ -207,6 +215,7 @@ public class LogbookFragment extends BaseFragment {
 
         if (isValidData()) {
             logbookFragmentNoData.setVisibility(View.GONE);
+            logbookFragmentChart.setVisibility(View.VISIBLE);
             logbookFragmentData.setVisibility(View.VISIBLE);
             ViewUtil.setEnabled(logbookFragmentExport, true);
             ViewUtil.setEnabled(logbookFragmentWaybill, true);
