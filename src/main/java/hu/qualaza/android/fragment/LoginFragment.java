@@ -173,11 +173,15 @@ public class LoginFragment extends BaseFragment implements HCInterface {
 		Customer customer = new Customer();
 		AppConf.putCustomer(customer);
         // Returning from the vehicle selector skips setupUI and restarts the chain at the current
-        // terminal. Listeners and stored credentials are therefore not set up on that pass.
+        // terminal. Listeners are therefore not set up on that pass, and only the stored name,
+        // token and remember state are restored.
         boolean newCar = AppConf.getBoolean("from_vehicle_selector", false);
         // A járműválasztóból visszatérve az aktuális terminál lekérdezésével folytatja
         if(newCar) {
             AppConf.putBoolean("from_vehicle_selector",false);
+            loginFragmentUsername.setText(AppConf.getString("AppConf_UserName", ""));
+            loginFragmentFixToken.setText(AppConf.getString("AppConf_Token", ""));
+            loginFragmentRemindPassword.setChecked(AppConf.getBoolean("AppConf_TokenSave", false));
             progressDialog = UIUtil.showProgressFragment(getActivity(), DictionaryUtil.getDictionaryEntry("POPUP_TEXT_LOADING"));
             httpManager.getCurrentTerminal(SOURCE_TAG,false);
         } else {
@@ -1008,6 +1012,7 @@ public class LoginFragment extends BaseFragment implements HCInterface {
 							UIUtil.dismissProgressFragment(progressDialog);
 							AppConf.putBoolean("manager", false);
 							myQuittingDialogBox.dismiss();
+							btnLogin.setEnabled(true);
 						}
 						return false;
 					}
