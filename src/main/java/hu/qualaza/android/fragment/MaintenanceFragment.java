@@ -199,9 +199,9 @@ public class MaintenanceFragment extends BaseFragment implements MaintenanceList
         maintenanceReminderFragment = MaintenanceReminderFragment.newInstance();
         maintenanceReminderFragment.setMaintenanceListener(this);
         FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
-        // add is used only for the first child; later tab switches use replace on the same
-        // container.
-        fragmentTransaction.add(R.id.maintenanceFragmentContainer, maintenanceComingFragment, "fragment.MaintenanceComingFragment");
+        // replace also removes any child restored into the container; later tab switches use
+        // replace on the same container.
+        fragmentTransaction.replace(R.id.maintenanceFragmentContainer, maintenanceComingFragment, "fragment.MaintenanceComingFragment");
         fragmentTransaction.commit();
         // The vehicle id is read once per view creation and reused by every later request.
         vehicleId = AppConf.getCustomer().getVehicle().getId();
