@@ -488,12 +488,12 @@ public class TrackingJobsTest {
     private static ParkingFragment openParking(MainFragmentActivity main) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.SEND_SMS, Manifest.permission.RECEIVE_SMS);
         smsService();
-        if (AppConf.getBoolean("AppCond_FirstStartToParking", true)) {
-            startFragment(main, ParkingFragment.FRAGMENT_TAG);
+        boolean terms = AppConf.getBoolean("AppCond_FirstStartToParking", true);
+        startFragment(main, ParkingFragment.FRAGMENT_TAG);
+        if (terms) {
             AppHost.waitForMessage(PARKING_TERMS);
             ((AlertDialog) AppHost.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         }
-        startFragment(main, ParkingFragment.FRAGMENT_TAG);
         AppHost.waitFor("the parking screen", () -> main.getSupportFragmentManager().findFragmentByTag(ParkingFragment.FRAGMENT_TAG) != null
                 && main.getSupportFragmentManager().findFragmentByTag(ParkingFragment.FRAGMENT_TAG).getView() != null);
         return (ParkingFragment) main.getSupportFragmentManager().findFragmentByTag(ParkingFragment.FRAGMENT_TAG);

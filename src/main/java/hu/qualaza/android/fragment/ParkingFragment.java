@@ -137,8 +137,8 @@ public class ParkingFragment extends BaseFragment implements HCInterface{
         httpManager.setEventBus(httpEventBus);
         vehicle = AppConf.getCustomer().getVehicle();
         // The flag defaults to true, so the terms dialog is shown until the user presses the retry
-        // button, which stores false. On that first-start path setupUI is not called here and the
-        // buttons get no listeners yet.
+        // button, which stores false. On that first-start path the dialog, not this code, calls
+        // setupUI once the terms are accepted.
         boolean firstStart = AppConf.getBoolean("AppCond_FirstStartToParking", true);
         if(firstStart)
            showInfoDialog();
@@ -154,7 +154,7 @@ public class ParkingFragment extends BaseFragment implements HCInterface{
     {
         // Pressing OK starts the info request and then immediately calls finishTask, which
         // finishes the host activity. The reply event may therefore arrive after this screen has
-        // gone away.
+        // gone away. Accepting (onRetryPressed) starts the info request and sets up the buttons.
         UIUtil.showOkCancelAlertMessage(getContext(), "Parkolási szolgáltatás feltételei",new RetryListener() {
             @Override
             public void onOkPressed() {
@@ -164,6 +164,8 @@ public class ParkingFragment extends BaseFragment implements HCInterface{
             @Override
             public void onRetryPressed() {
                 AppConf.putBoolean("AppCond_FirstStartToParking",false);
+                httpManager.getParkingInfo(SOURCE_TAG,vehicle.getId());
+                setupUI();
             }
         });
     }
@@ -233,12 +235,9 @@ public class ParkingFragment extends BaseFragment implements HCInterface{
         stopParking.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The flag is cleared and the buttons are switched before the SMS outcome is
-                // known. smsNumberAct stays empty until a detail reply has filled it.
-                AppConf.putBoolean("parking",false);
+                // The flag is cleared and the buttons are switched in sendSMS once the SMS has
+                // been handed over. smsNumberAct stays empty until a detail reply has filled it.
                 sendSMS(smsNumberAct,"STOP");
-                startParking.setVisibility(View.VISIBLE);
-                stopParking.setVisibility(View.GONE);
             }
         });
         btnMenu.setOnClickListener(new View.OnClickListener() {
@@ -329,6 +328,12 @@ public class ParkingFragment extends BaseFragment implements HCInterface{
                                     deliveredPI.add(i,deliveredIntent);
                                 }
                                 smsManager.sendMultipartTextMessage(smsNumber, null, msgs, sentPI, deliveredPI);
+                                if("STOP".equals(msg))
+                                {
+                                    AppConf.putBoolean("parking",false);
+                                    startParking.setVisibility(View.VISIBLE);
+                                    stopParking.setVisibility(View.GONE);
+                                }
                                 // The toast reports that the message was handed to SmsManager, not
                                 // that it was delivered. Success always ends this screen through
                                 // finishTask.
