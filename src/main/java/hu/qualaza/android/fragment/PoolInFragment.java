@@ -216,6 +216,9 @@ public class PoolInFragment extends BasisFragment implements MenuAdapter.MenuLis
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
+        if (httpEventBus.isRegistered(this)) {
+            httpEventBus.unregister(this);
+        }
     }
 
     private void setupUI() {
@@ -784,6 +787,12 @@ public class PoolInFragment extends BasisFragment implements MenuAdapter.MenuLis
         View inflatedLayout = inflater.inflate(R.layout.activity_flottalist, null);
         dialog.setView(inflatedLayout);
 
+        dialog.setOnCancelListener(d -> {
+            if ("igenyek".equals(actListtype)) {
+                showSajatHasznalat();
+            }
+        });
+
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -913,7 +922,14 @@ public class PoolInFragment extends BasisFragment implements MenuAdapter.MenuLis
                     if ("-1".equals(item.getId())) {
                         showSajatHasznalat();
                     } else {
-                        showIgenyek(position);
+                        int index = position;
+                        for (int k = 0; k < igenyekList.size(); k++) {
+                            if (item.getId() != null && item.getId().equals(igenyekList.get(k).getId())) {
+                                index = k;
+                                break;
+                            }
+                        }
+                        showIgenyek(index);
                     }
                 }
 
