@@ -145,6 +145,9 @@ public class ProfilFragment extends BaseFragment {
     if (EventBus.getDefault().isRegistered(this)) {
       EventBus.getDefault().unregister(this);
     }
+    if (httpEventBus.isRegistered(this)) {
+      httpEventBus.unregister(this);
+    }
   }
 
   private void setupUI() {
@@ -168,7 +171,9 @@ public class ProfilFragment extends BaseFragment {
     profilEmail.setText(userElement.getEmail());
 
 
-    profilDeviceType.setText(vehicle.getVehicle().getFactory() + " " + vehicle.getVehicle().getModel());
+    if (vehicle.getVehicle() != null) {
+      profilDeviceType.setText(vehicle.getVehicle().getFactory() + " " + vehicle.getVehicle().getModel());
+    }
 
     if (vehicle.getVehicle()!= null &&  !"".equals(vehicle.getVehicle().getVin())) {
       profilVehicleVin.setTextByDictionaryKey(vehicle.getVehicle().getVin());
