@@ -132,10 +132,12 @@ public class ServiceFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Only the default bus is unregistered here; the instance stays registered on
-        // httpEventBus.
+        // Both the default bus and httpEventBus are unregistered here.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
+        }
+        if (httpEventBus.isRegistered(this)) {
+            httpEventBus.unregister(this);
         }
     }
 
