@@ -203,8 +203,9 @@ public class SettingsFragment extends BasisFragment implements CompoundButton.On
                 reloadData();
             },
             e -> {
-                //on error, fall back to disabled alert sounds
-                setAlertSounds(false);
+                //on error, keep the stored local alert sound preference
+                setAlertSounds(AppConf.getBoolean("AppConf_SOUNDS", false));
+                reloadData();
             },
             true
         );
