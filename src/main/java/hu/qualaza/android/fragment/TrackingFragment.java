@@ -272,6 +272,9 @@ public class TrackingFragment extends BaseFragment implements RoutingListener, O
         if (httpEventBus.isRegistered(this)) {
             httpEventBus.unregister(this);
         }
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         // Calling changeDisplayMode with ONLINE while already ONLINE is the toggle-off path, which
         // stops the polling loop and clears FLAG_KEEP_SCREEN_ON before the fragment goes away.
         if (displayMode == DisplayMode.ONLINE) {
@@ -1059,10 +1062,12 @@ public class TrackingFragment extends BaseFragment implements RoutingListener, O
                 }
             }
 
-            // LatLngBounds.Builder.build throws IllegalStateException when no point was included;
-            // this happens when every point was filtered out.
-            map.animateCamera(CameraUpdateFactory.newLatLngBounds(
-                    builder.build(), 50));
+            // LatLngBounds.Builder.build throws IllegalStateException when no point was included,
+            // so the camera is only fitted when at least one point was kept.
+            if (mBestPoint != null) {
+                map.animateCamera(CameraUpdateFactory.newLatLngBounds(
+                        builder.build(), 50));
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1548,8 +1553,14 @@ public class TrackingFragment extends BaseFragment implements RoutingListener, O
             if (carIcon != null) {
                 carIcon = null;
             }
-            // Uses currentTrack, which only displayCurrent sets; if online mode starts before any
-            // current track arrived, Double.valueOf on a null coordinate throws here.
+            // Uses currentTrack; if online mode starts before any current track arrived, the
+            // newest point of this response is used, and with no point nothing is drawn yet.
+            if (currentTrack == null) {
+                if (tracks == null || tracks.isEmpty()) {
+                    return;
+                }
+                currentTrack = tracks.get(tracks.size() - 1);
+            }
             MarkerOptions markerOptions = new MarkerOptions()
                     .position(new LatLng(Double.valueOf(currentTrack
                             .getLatitude()), Double.valueOf(currentTrack
