@@ -25,6 +25,7 @@ public class TutorialFragment extends BaseFragment {
     @BindView(R.id.tutorialFragmentDescription) TextViewPlus tutorialFragmentDescription;
     @BindView(R.id.tutorialFragmentImage) ImageView tutorialFragmentImage;
     @BindView(R.id.tutorialFragmentPremium) ImageView tutorialFragmentPremium;
+    private static final String ARG_COUNT = "count";
     private int count;
 
 
@@ -53,6 +54,9 @@ public class TutorialFragment extends BaseFragment {
         }
         View rootView = inflater.inflate(R.layout.fragment_tutorial, container, false);
         ButterKnife.bind(this,rootView);
+        if (getArguments() != null) {
+            count = getArguments().getInt(ARG_COUNT, count);
+        }
         // Dictionary keys are built from the count, e.g. count 3 gives TUTORIAL_TITLE_3.
         final String title = "TUTORIAL_TITLE_" + count;
         final String description = "TUTORIAL_DESC_" + count;
@@ -107,5 +111,8 @@ public class TutorialFragment extends BaseFragment {
      */
     public void setCount(int count) {
         this.count = count;
+        if (getArguments() != null) {
+            getArguments().putInt(ARG_COUNT, count);
+        }
     }
 }
