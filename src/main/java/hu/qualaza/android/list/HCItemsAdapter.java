@@ -1,6 +1,7 @@
 package hu.qualaza.android.list;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -76,11 +77,14 @@ public class HCItemsAdapter extends BaseAdapter
             viewHolder.title.setText(item.getName());
             viewHolder.date.setText(item.getUrl());
 
-            // A url ending in "-" turns title and url red; the colour is never reset, so a
-            // recycled row keeps red text.
+            // A url ending in "-" turns title and url red; otherwise the layout's own colours
+            // are restored for a recycled row.
             if(item.getUrl().endsWith("-")){
                 viewHolder.title.setTextColor(Color.RED);
                 viewHolder.date.setTextColor(Color.RED);
+            } else {
+                viewHolder.title.setTextColor(viewHolder.titleColors);
+                viewHolder.date.setTextColor(viewHolder.dateColors);
             }
 
             // The id sits on the holder so the click listener reads the id of the row the view
@@ -111,10 +115,14 @@ public class HCItemsAdapter extends BaseAdapter
         @BindView(R.id.errorDate)
         TextViewPlus date;
         private String itemId;
+        private final ColorStateList titleColors;
+        private final ColorStateList dateColors;
 
         public ViewHolder(View view)
         {
             ButterKnife.bind(this, view);
+            titleColors = title.getTextColors();
+            dateColors = date.getTextColors();
         }
     }
 }
