@@ -1,6 +1,7 @@
 package hu.qualaza.android.list;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,8 +71,8 @@ public class InsurerHistoryAdapter extends BaseAdapter
                 viewHolder = (ViewHolder) convertView.getTag();
             }
 
-            // Row 0 gets blue text; no other position resets the colour, so a recycled row that
-            // once held row 0 stays blue. The discount field is not recoloured.
+            // Row 0 gets blue text; every other position gets back the colours the row was
+            // inflated with. The discount field is not recoloured.
             if(position == 0){
                 viewHolder.insurerHistoryItemPeriodStart.setTextColor(context.getResources().getColor(R.color.cc_blue));
                 viewHolder.insurerHistoryItemPeriodEnd.setTextColor(context.getResources().getColor(R.color.cc_blue));
@@ -79,6 +80,13 @@ public class InsurerHistoryAdapter extends BaseAdapter
                 viewHolder.insurerHistoryItemObservationEnd.setTextColor(context.getResources().getColor(R.color.cc_blue));
                 viewHolder.actualDiscount.setTextColor(context.getResources().getColor(R.color.cc_blue));
                 viewHolder.insurerHistoryItemPrice.setTextColor(context.getResources().getColor(R.color.cc_blue));
+            }
+            else
+            {
+                for (int i = 0; i < viewHolder.coloured.length; i++)
+                {
+                    viewHolder.coloured[i].setTextColor(viewHolder.defaultColors[i]);
+                }
             }
 
             viewHolder.insurerHistoryItemPeriodStart.setText(item.getPeriod_begin());
@@ -120,9 +128,20 @@ public class InsurerHistoryAdapter extends BaseAdapter
         TextViewPlus insurerHistoryItemDiscount;
 
 
+        final TextViewPlus[] coloured;
+        final ColorStateList[] defaultColors;
+
         public ViewHolder(View view)
         {
             ButterKnife.bind(this, view);
+            coloured = new TextViewPlus[]{insurerHistoryItemPeriodStart, insurerHistoryItemPeriodEnd,
+                    insurerHistoryItemObservationStart, insurerHistoryItemObservationEnd, actualDiscount,
+                    insurerHistoryItemPrice};
+            defaultColors = new ColorStateList[coloured.length];
+            for (int i = 0; i < coloured.length; i++)
+            {
+                defaultColors[i] = coloured[i].getTextColors();
+            }
         }
     }
 }
