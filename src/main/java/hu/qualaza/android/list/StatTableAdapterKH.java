@@ -80,18 +80,19 @@ public class StatTableAdapterKH extends BaseAdapter {
         // each list.
         StatsMileageJsonStruct ownStatsJson = ownItems.get(ownItems.size() - 1 - position);
 
+        ViewHolder holder = null;
+        if (convertView == null) {
+            convertView = inflater.inflate(R.layout.stattable_item, null);
+            holder = new ViewHolder(convertView);
+            convertView.setTag(holder);
+        } else {
+            // A recycled row brings its holder in the tag. The other cells are never set here,
+            // so they keep text from inflation or reuse.
+            holder = (ViewHolder) convertView.getTag();
+        }
+
         // Only the other entry is null-checked, yet all three displayed cells read the own entry.
         if(null != statsJson){
-            ViewHolder holder = null;
-            if (convertView == null) {
-                convertView = inflater.inflate(R.layout.stattable_item, null);
-                holder = new ViewHolder(convertView);
-                convertView.setTag(holder);
-            } else {
-                // A recycled row brings its holder in the tag. The other cells are never set here,
-                // so they keep text from inflation or reuse.
-                holder = (ViewHolder) convertView.getTag();
-            }
 
             // Only the day number is shown here, with no month and no dot, unlike the other
             // adapter.
@@ -139,6 +140,11 @@ public class StatTableAdapterKH extends BaseAdapter {
             holder.statOwnData1.setText(data1);
             holder.statOwnData2.setText(data2);
             holder.statOwnData3.setText(data3);
+        } else {
+            holder.statItemDay.setText("");
+            holder.statOwnData1.setText("");
+            holder.statOwnData2.setText("");
+            holder.statOwnData3.setText("");
         }
 
         return convertView;
