@@ -52,7 +52,10 @@ public class HttpManagerD2S extends Fragment {
     private static AsyncHttpClient asyncHttpClient;
 
     private static SyncHttpClient syncHttpClient;
-    private static HttpManager httpManager;
+    private static HttpManager httpManager = new HttpManager();
+
+    /** Set only while a request is called again after a re-authentication. */
+    private boolean retryAfterAuth = false;
 
     private final EventBus localEventBus = new EventBus();
 
@@ -76,8 +79,8 @@ public class HttpManagerD2S extends Fragment {
             addDefaultHeaders(asyncHttpClient);
         }
 
-        // httpManager is created lazily here. It is only guaranteed to exist after at least one
-        // connected call has gone through this method.
+        // httpManager is created when the class loads. This keeps it present should it be
+        // missing here.
         if (httpManager == null)
             httpManager = new HttpManager();
 
@@ -211,10 +214,11 @@ public class HttpManagerD2S extends Fragment {
 
     /**
      * Fetches the user's requests. On 401 or 403 it re-authenticates once and calls itself again.
-     * If the retried call also gets 401 or 403, another re-authentication follows, with no upper
-     * limit.
+     * If the retried call also gets 401 or 403, the failure is reported.
      */
     public void getIgenyek(final String sourceTag) {
+        final boolean retried = retryAfterAuth;
+        retryAfterAuth = false;
         if (MyApplication.getNetworkUtil().isConnected()) {
 			AsyncHttpClient client = createNewAsyncHttpClient();
 
@@ -251,7 +255,7 @@ public class HttpManagerD2S extends Fragment {
                     } catch (Exception e2) {
                     }
                     Log.e(TAG, "getIgenyek");
-                    if ((statusCode == 403) || (statusCode == 401)) {
+                    if (((statusCode == 403) || (statusCode == 401)) && !retried) {
                         Log.i(TAG, "Token expired");
                         // The re-authentication response is parsed with a throwaway bus, so its
                         // events never reach the listeners of httpEventBus. Only its boolean
@@ -261,6 +265,7 @@ public class HttpManagerD2S extends Fragment {
                             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                                 JsonProcessor json = new JsonProcessor(new EventBus());
                                 if (json.processAuthenticationAppAndUserLinear(sourceTag, response)) {
+                                    retryAfterAuth = true;
                                     getIgenyek(sourceTag);
                                 } else {
                                     httpEventBus.post(new Event(sourceTag, EventTypeEnum.HTTP_GETIGENYEK, EventResultTypeEnum.FAILURE, ""));
@@ -289,6 +294,8 @@ public class HttpManagerD2S extends Fragment {
      * getIgenyek.
      */
     public void getKoltseghelyek(final String sourceTag, final String query) {
+        final boolean retried = retryAfterAuth;
+        retryAfterAuth = false;
         if (MyApplication.getNetworkUtil().isConnected()) {
             AsyncHttpClient client = createNewAsyncHttpClient();
 
@@ -316,13 +323,14 @@ public class HttpManagerD2S extends Fragment {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] response, Throwable e) {
                     Log.e(TAG, "getKoltseghelyek");
-                    if ((statusCode == 403) || (statusCode == 401)) {
+                    if (((statusCode == 403) || (statusCode == 401)) && !retried) {
                         Log.i(TAG, "Token expired");
                         httpManager.authenticateAppAndUserAgain("authenticateappanduseragain", new EventBus(), sourceTag, new AsyncHttpResponseHandler() {
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                                 JsonProcessor json = new JsonProcessor(new EventBus());
                                 if (json.processAuthenticationAppAndUserLinear(sourceTag, response)) {
+                                    retryAfterAuth = true;
                                     getKoltseghelyek(sourceTag, query);
                                 } else {
                                     httpEventBus.post(new Event(sourceTag, EventTypeEnum.HTTP_GETKOLTSEGHELYEK, EventResultTypeEnum.FAILURE, ""));
@@ -349,6 +357,8 @@ public class HttpManagerD2S extends Fragment {
      * retries with the same arguments.
      */
     public void getAtadok(final String sourceTag, final String hrKod, final String nev) {
+        final boolean retried = retryAfterAuth;
+        retryAfterAuth = false;
         if (MyApplication.getNetworkUtil().isConnected()) {
             AsyncHttpClient client = createNewAsyncHttpClient();
 
@@ -381,13 +391,14 @@ public class HttpManagerD2S extends Fragment {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] response, Throwable e) {
                     Log.e(TAG, "getAtadok");
-                    if ((statusCode == 403) || (statusCode == 401)) {
+                    if (((statusCode == 403) || (statusCode == 401)) && !retried) {
                         Log.i(TAG, "Token expired");
                         httpManager.authenticateAppAndUserAgain("authenticateappanduseragain", new EventBus(), sourceTag, new AsyncHttpResponseHandler() {
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                                 JsonProcessor json = new JsonProcessor(new EventBus());
                                 if (json.processAuthenticationAppAndUserLinear(sourceTag, response)) {
+                                    retryAfterAuth = true;
                                     getAtadok(sourceTag, hrKod, nev);
                                 } else {
                                     httpEventBus.post(new Event(sourceTag, EventTypeEnum.HTTP_GETATADOK, EventResultTypeEnum.FAILURE, ""));
@@ -419,6 +430,8 @@ public class HttpManagerD2S extends Fragment {
                        final long atdatum, final String koltseghelyText,
                        final String atadoKod, final String megjegyzes, final String visszavevoId,
                        final String igenyAzonosito, final long atadoId, final String atvevoLoginNeve, final String koltseghelyId, final String vallalatKodText, final ArrayList<File> photos) {
+        final boolean retried = retryAfterAuth;
+        retryAfterAuth = false;
         if (MyApplication.getNetworkUtil().isConnected()) {
             AsyncHttpClient client = createNewAsyncHttpClient();
 
@@ -519,7 +532,7 @@ public class HttpManagerD2S extends Fragment {
                     Logs.d("__onFailure: " + responseJSON);
 
                     Log.e(TAG, "doBeul");
-                    if ((statusCode == 403) || (statusCode == 401)) {
+                    if (((statusCode == 403) || (statusCode == 401)) && !retried) {
                         Log.i(TAG, "Token expired");
                         // The first failure's body is kept so that a failed re-authentication
                         // reports the original error, not the auth response.
@@ -529,6 +542,7 @@ public class HttpManagerD2S extends Fragment {
                             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                                 JsonProcessor json = new JsonProcessor(new EventBus());
                                 if (json.processAuthenticationAppAndUserLinear(sourceTag, response)) {
+                                    retryAfterAuth = true;
                                     doBeul(sourceTag, rendszam, km, atdatum, koltseghelyText, atadoKod, megjegyzes, visszavevoId, igenyAzonosito, atadoId, atvevoLoginNeve, koltseghelyId, vallalatKodText, photos);
                                 } else {
                                     httpEventBus.post(new Event(sourceTag, EventTypeEnum.HTTP_BEUL, EventResultTypeEnum.FAILURE, hiba));
@@ -695,6 +709,8 @@ public class HttpManagerD2S extends Fragment {
      * the client's base. The success payload is the response decoded to a string.
      */
     public void doBeulCC(final String sourceTag, final String rendszam, final String km) {
+        final boolean retried = retryAfterAuth;
+        retryAfterAuth = false;
         if (MyApplication.getNetworkUtil().isConnected()) {
             AsyncHttpClient client = createNewAsyncHttpClient();
 
@@ -723,13 +739,14 @@ public class HttpManagerD2S extends Fragment {
                     } catch (Exception e2) {
                     }
                     Log.e(TAG, "doBeulCC");
-                    if ((statusCode == 403) || (statusCode == 401)) {
+                    if (((statusCode == 403) || (statusCode == 401)) && !retried) {
                         Log.i(TAG, "Token expired");
                         httpManager.authenticateAppAndUserAgain("authenticateappanduseragain", new EventBus(), sourceTag, new AsyncHttpResponseHandler() {
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                                 JsonProcessor json = new JsonProcessor(new EventBus());
                                 if (json.processAuthenticationAppAndUserLinear(sourceTag, response)) {
+                                    retryAfterAuth = true;
                                     doBeulCC(sourceTag, rendszam, km);
                                 } else {
                                     httpEventBus.post(new Event(sourceTag, EventTypeEnum.HTTP_BEUL_CC, EventResultTypeEnum.FAILURE, ""));
@@ -759,6 +776,8 @@ public class HttpManagerD2S extends Fragment {
     public void doKiszall(final String sourceTag, final String atadoLoginNeve, final String rendszam, final String igeny,
                           final long visszadatum, final String km, final String kts, final String megjegyzes, final String vallalat,
                           final String visszavevoId, final ArrayList<File> photos, final String problema, final String parkolohely) {
+        final boolean retried = retryAfterAuth;
+        retryAfterAuth = false;
         if (MyApplication.getNetworkUtil().isConnected()) {
             AsyncHttpClient client = createNewAsyncHttpClient();
 
@@ -832,7 +851,7 @@ public class HttpManagerD2S extends Fragment {
                     Logs.d("__onFailure: " + rJson);
 
                     Log.e(TAG, "doKiszall");
-                    if ((statusCode == 403) || (statusCode == 401)) {
+                    if (((statusCode == 403) || (statusCode == 401)) && !retried) {
                         Log.i(TAG, "Token expired");
                         // The original failure body is kept so that a failed re-authentication
                         // still reports the server's first error.
@@ -842,6 +861,7 @@ public class HttpManagerD2S extends Fragment {
                             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                                 JsonProcessor json = new JsonProcessor(new EventBus());
                                 if (json.processAuthenticationAppAndUserLinear(sourceTag, response)) {
+                                    retryAfterAuth = true;
                                     doKiszall(sourceTag, atadoLoginNeve, rendszam, igeny, visszadatum, km, kts,
                                             megjegyzes, vallalat, visszavevoId, photos, problema, parkolohely);
                                 } else {
@@ -868,6 +888,8 @@ public class HttpManagerD2S extends Fragment {
      * Drop-off through the fleet gateway at an absolute URL. Success carries no payload.
      */
     public void doKiszallCC(final String sourceTag, final String rendszam, final String km) {
+        final boolean retried = retryAfterAuth;
+        retryAfterAuth = false;
         if (MyApplication.getNetworkUtil().isConnected()) {
             AsyncHttpClient client = createNewAsyncHttpClient();
 
@@ -890,13 +912,14 @@ public class HttpManagerD2S extends Fragment {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] response, Throwable e) {
                     Log.e(TAG, "doKiszallCC");
-                    if ((statusCode == 403) || (statusCode == 401)) {
+                    if (((statusCode == 403) || (statusCode == 401)) && !retried) {
                         Log.i(TAG, "Token expired");
                         httpManager.authenticateAppAndUserAgain("authenticateappanduseragain", new EventBus(), sourceTag, new AsyncHttpResponseHandler() {
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                                 JsonProcessor json = new JsonProcessor(new EventBus());
                                 if (json.processAuthenticationAppAndUserLinear(sourceTag, response)) {
+                                    retryAfterAuth = true;
                                     doKiszallCC(sourceTag, rendszam, km);
                                 } else {
                                     httpEventBus.post(new Event(sourceTag, EventTypeEnum.HTTP_KISZALL_CC, EventResultTypeEnum.FAILURE, ""));
@@ -923,6 +946,8 @@ public class HttpManagerD2S extends Fragment {
      * failures pass on the server body.
      */
     public void doSzervizbe(final String sourceTag, final String rendszam) {
+        final boolean retried = retryAfterAuth;
+        retryAfterAuth = false;
         if (MyApplication.getNetworkUtil().isConnected()) {
             AsyncHttpClient client = createNewAsyncHttpClient();
 
@@ -954,7 +979,7 @@ public class HttpManagerD2S extends Fragment {
                     } catch (Exception e2) {
                     }
                     Log.e(TAG, "doSzervizbe");
-                    if ((statusCode == 403) || (statusCode == 401)) {
+                    if (((statusCode == 403) || (statusCode == 401)) && !retried) {
                         Log.i(TAG, "Token expired");
                         final String hiba = rJson;
                         httpManager.authenticateAppAndUserAgain("authenticateappanduseragain", new EventBus(), sourceTag, new AsyncHttpResponseHandler() {
@@ -962,6 +987,7 @@ public class HttpManagerD2S extends Fragment {
                             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                                 JsonProcessor json = new JsonProcessor(new EventBus());
                                 if (json.processAuthenticationAppAndUserLinear(sourceTag, response)) {
+                                    retryAfterAuth = true;
                                     doSzervizbe(sourceTag, rendszam);
                                 } else {
                                     httpEventBus.post(new Event(sourceTag, EventTypeEnum.HTTP_DOSZERVIZ, EventResultTypeEnum.FAILURE, hiba));
@@ -990,6 +1016,8 @@ public class HttpManagerD2S extends Fragment {
      */
     public void doHelyettesites(final String sourceTag, final long helyettesitesKezdete, final long helyettesitesVege,
                                 final String helyettesitoId, final String jogosultsagId) {
+        final boolean retried = retryAfterAuth;
+        retryAfterAuth = false;
         if (MyApplication.getNetworkUtil().isConnected()) {
             AsyncHttpClient client = createNewAsyncHttpClient();
 
@@ -1024,13 +1052,14 @@ public class HttpManagerD2S extends Fragment {
                     } catch (Exception e2) {
                     }
                     Log.e(TAG, "doHelyettesites");
-                    if ((statusCode == 403) || (statusCode == 401)) {
+                    if (((statusCode == 403) || (statusCode == 401)) && !retried) {
                         Log.i(TAG, "Token expired");
                         httpManager.authenticateAppAndUserAgain("authenticateappanduseragain", new EventBus(), sourceTag, new AsyncHttpResponseHandler() {
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                                 JsonProcessor json = new JsonProcessor(new EventBus());
                                 if (json.processAuthenticationAppAndUserLinear(sourceTag, response)) {
+                                    retryAfterAuth = true;
                                     doHelyettesites(sourceTag, helyettesitesKezdete, helyettesitesVege, helyettesitoId, jogosultsagId);
                                 } else {
                                     httpEventBus.post(new Event(sourceTag, EventTypeEnum.HTTP_DOHELYETTESITES, EventResultTypeEnum.FAILURE, ""));
@@ -1523,6 +1552,8 @@ public class HttpManagerD2S extends Fragment {
      * hrDolgozoKod and as hrcode.
      */
     public void getPalyamatrica(final String sourceTag, final String plate) {
+        final boolean retried = retryAfterAuth;
+        retryAfterAuth = false;
         if (MyApplication.getNetworkUtil().isConnected()) {
             AsyncHttpClient client = createNewAsyncHttpClient();
 
@@ -1564,13 +1595,14 @@ public class HttpManagerD2S extends Fragment {
 
                     Logs.d("PALYAMATRICA.ERROR: " + error + " - " + e);
                     Log.e(TAG, "getAutopalyaMatricak");
-                    if ((statusCode == 403) || (statusCode == 401)) {
+                    if (((statusCode == 403) || (statusCode == 401)) && !retried) {
                         Log.i(TAG, "Token expired");
                         httpManager.authenticateAppAndUserAgain("authenticateappanduseragain", new EventBus(), sourceTag, new AsyncHttpResponseHandler() {
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                                 JsonProcessor json = new JsonProcessor(new EventBus());
                                 if (json.processAuthenticationAppAndUserLinear(sourceTag, response)) {
+                                    retryAfterAuth = true;
                                     getPalyamatrica(sourceTag, plate);
                                 } else {
                                     httpEventBus.post(new Event(sourceTag, EventTypeEnum.HTTP_GETPALYAMATRICA, EventResultTypeEnum.FAILURE, ""));
