@@ -578,7 +578,7 @@ public class JsonProcessor {
           Log.i(sourceClass, "alldata: " + responseString);
           Logs.d("getAllData.responseString -> " + responseString);
           // All five sections are required. A missing one throws JSONException, which posts
-          // FAILURE here, and execution still continues to the blocks below.
+          // FAILURE here and ends processing.
           json = new JSONObject(responseString);
           dashboardObj = json.getJSONObject("dashboard");
           vehicleObj = json.getJSONObject("vehicle");
@@ -587,6 +587,7 @@ public class JsonProcessor {
           terminalObj = json.getJSONObject("terminal");
         } catch (Exception e) {
           httpEventBus.post(new Event(sourceClass, eventTypeEnum, EventResultTypeEnum.FAILURE, ""));
+          return true;
         }
         // authUser is optional. When it is absent, authUserJsonObj stays null and the dashboard
         // keeps no auth user from this response.
@@ -1074,15 +1075,17 @@ try{
           // The last occurrence of this key is used, so a later repeat of the key in the response
           // wins.
           String FIRST_STRING = "logbook.drivers.name";
+          int keyIndex = responseString.lastIndexOf(FIRST_STRING);
+          if (keyIndex < 0 || !responseString.startsWith("\":\"", keyIndex + FIRST_STRING.length())) {
+            throw new IllegalStateException("logbook.drivers.name not found");
+          }
           // the name value starts right after the key and its closing quote, colon and opening quote
-          int startIndex = responseString.lastIndexOf(FIRST_STRING) + FIRST_STRING.length() + 3;
-          // The value is taken to end four characters before the end of the response. Any change
-          // in the trailing characters of the response moves this boundary.
-          int endIndex = responseString.length() - 4;
+          int startIndex = keyIndex + FIRST_STRING.length() + 3;
+          // The value ends at the next quote that is not escaped by a backslash.
+          int endIndex = findClosingQuote(responseString, startIndex);
           // Worked example: the key is 20 characters long, so for a key found at index 10 the name
-          // starts at index 33. If the key is absent, lastIndexOf returns -1 and the start becomes
-          // 22. substring throws if the start lies past endIndex, and the catch then posts
-          // FAILURE.
+          // starts at index 33. If the key or the closing quote is missing, an exception is thrown
+          // and the catch then posts FAILURE.
           String name = responseString.substring(startIndex, endIndex);
           Customer customerWithLogBookName = AppConf.getCustomer();
           // The extracted text still holds JSON-style backslash escapes, so it is unescaped before
@@ -1099,6 +1102,18 @@ try{
       }
     }
     new ProcessDo().execute(response);
+  }
+
+  private static int findClosingQuote(String s, int from) {
+    for (int i = from; i < s.length(); i++) {
+      char c = s.charAt(i);
+      if (c == '\\') {
+        i++;
+      } else if (c == '"') {
+        return i;
+      }
+    }
+    return -1;
   }
 
   public void processGetRoutesXLS(final String sourceClass, byte[] response) {
