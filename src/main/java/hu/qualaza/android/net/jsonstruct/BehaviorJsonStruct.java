@@ -68,6 +68,7 @@ public class BehaviorJsonStruct implements Parcelable {
         } else {
             details = null;
         }
+        this.index = in.readString();
     }
 
     @Override
@@ -88,6 +89,7 @@ public class BehaviorJsonStruct implements Parcelable {
             dest.writeByte((byte) (0x01));
             dest.writeList(details);
         }
+        dest.writeString(this.index);
     }
 
     @Override
