@@ -73,11 +73,11 @@ public class InsuranceJsonStruct implements Parcelable {
     }
 
     /**
-     * Unlike the other numeric getters this unboxes directly, so it throws NullPointerException
-     * when discount_percent is absent, and truncates the fraction, for example 12.7 becomes 12.
+     * Unlike the other numeric getters this converts to Integer, returning null when
+     * discount_percent is absent, and truncates the fraction, for example 12.7 becomes 12.
      */
     public Integer getDiscount_percent() {
-        return discount_percent.intValue();
+        return discount_percent == null ? null : discount_percent.intValue();
     }
 
     public String getStatus() {
