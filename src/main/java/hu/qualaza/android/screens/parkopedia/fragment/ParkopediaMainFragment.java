@@ -132,6 +132,12 @@ public class ParkopediaMainFragment extends BasisFragment implements OnMapReadyC
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        refreshHandler.removeCallbacks(refreshRunnable);
+        super.onDestroyView();
+    }
+
     @OnClick(R.id.parkopedia_change_view)
     public void changeView(){
         // Selected means the list is showing; ordering is only enabled in list view.
@@ -258,6 +264,9 @@ public class ParkopediaMainFragment extends BasisFragment implements OnMapReadyC
         this.map.setOnPolylineClickListener(polyline -> openDetail((ParkopediaItem) polyline.getTag()));
 
         this.map.setOnCameraMoveListener(() -> {
+            if (actualPosition == null) {
+                return;
+            }
             Location startPoint = new Location("");
             startPoint.setLatitude(actualPosition.latitude);
             startPoint.setLongitude(actualPosition.longitude);
