@@ -160,9 +160,9 @@ public class DateUtil {
             int day = Integer.valueOf(strParts[2]);
 
             c1.set(Calendar.YEAR,year);
-            // The month is stored without -1, and Calendar.MONTH is 0-based, so "2020-03-15" lands
-            // on April 15. Round-tripping through formFromCalendar does not give back the input.
-            c1.set(Calendar.MONTH,month);
+            // Calendar.MONTH is 0-based, so the month is stored with -1 and "2020-03-15" lands
+            // on March 15. Round-tripping through formFromCalendar gives back the input.
+            c1.set(Calendar.MONTH,month-1);
             c1.set(Calendar.DAY_OF_MONTH,day);
         }catch (Exception e){}
 
@@ -179,8 +179,9 @@ public class DateUtil {
 
     public static String getNextMonthDateInAPIFormat(){
         Calendar cal2 = Calendar.getInstance();
-        // In December MONTH+2 is 13, giving "2020-13-1 00:00:00". The year is not rolled over.
-        return formatCalendarToCET(String.valueOf(cal2.get(Calendar.YEAR))+"-"+String.valueOf(cal2.get(Calendar.MONTH)+2)+"-1");
+        // Moves one month ahead first, so in December the year rolls over to January.
+        cal2.add(Calendar.MONTH, 1);
+        return formatCalendarToCET(String.valueOf(cal2.get(Calendar.YEAR))+"-"+String.valueOf(cal2.get(Calendar.MONTH)+1)+"-1");
     }
 
     public static String formatCalendarDate(Date date){
@@ -238,14 +239,14 @@ public class DateUtil {
 
     public static Date getDateFromResponse(String dateStr){
         try{
-            // The format is chosen by string length alone: 19, 16 or 10 characters. hh is the 1-12
+            // The format is chosen by string length alone: 19, 16 or 10 characters. HH is the 0-23
             // hour. Any other length, or a parse error, gives null. A null dateStr also lands in
             // the catch and gives null.
             if (dateStr.length() == "yyyy-MM-dd hh:mm:ss".length()) {
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.ENGLISH);
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
                 return sdf.parse(dateStr);
             }else if (dateStr.length() == "yyyy-MM-dd hh:mm".length()) {
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm", Locale.ENGLISH);
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH);
                 return sdf.parse(dateStr);
             }else if (dateStr.length() == "yyyy-MM-dd".length()) {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
