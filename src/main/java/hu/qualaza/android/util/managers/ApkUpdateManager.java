@@ -76,7 +76,10 @@ public class ApkUpdateManager {
                                 askDownload(lastVersionResponse.getVersion());
                             }
                         },
-                        error -> result.onApkVersionChekced(false)
+                        error -> {
+                            dialogUtil.closeWaitingDialog();
+                            result.onApkVersionChekced(false);
+                        }
                 );
     }
 
@@ -104,7 +107,10 @@ public class ApkUpdateManager {
                                 askPlay();
                             }
                         },
-                        error -> result.onApkVersionChekced(false)
+                        error -> {
+                            dialogUtil.closeWaitingDialog();
+                            result.onApkVersionChekced(false);
+                        }
                 );
     }
 
@@ -124,7 +130,10 @@ public class ApkUpdateManager {
                             dialogUtil.closeWaitingDialog();
                             listener.onMessage(event);
                         },
-                        error -> listener.onMessage("")
+                        error -> {
+                            dialogUtil.closeWaitingDialog();
+                            listener.onMessage("");
+                        }
                 );
     }
 
