@@ -36,9 +36,9 @@ public class PakopediaItemRenderer extends DefaultClusterRenderer<ParkopediaItem
         // Background colour depends on both price and currency, so the same number in another
         // currency may get another colour.
         iconGenerator.setColor(Utils.getParkopediaColorByPrice(parkopediaItem.getPrice(), parkopediaItem.getCurrency()));
-        // Removes every ".0" in the label, e.g. a price of 2.0 with "EUR" shows as "2 EUR"; a
-        // price of 2.05 would also lose its ".0" and show as "25 EUR".
-        Bitmap icon = iconGenerator.makeIcon((parkopediaItem.getPrice() + " " + parkopediaItem.getCurrency()).replace(".0", ""));
+        // Removes a trailing ".0" from the price, e.g. a price of 2.0 with "EUR" shows as "2 EUR"; a
+        // price of 2.05 keeps its digits and shows as "2.05 EUR".
+        Bitmap icon = iconGenerator.makeIcon(String.valueOf(parkopediaItem.getPrice()).replaceAll("\\.0$", "") + " " + parkopediaItem.getCurrency());
         markerOptions.icon(BitmapDescriptorFactory.fromBitmap(icon));
     }
 }
