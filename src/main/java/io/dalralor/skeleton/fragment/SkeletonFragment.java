@@ -312,9 +312,9 @@ public abstract class SkeletonFragment extends Fragment implements BackPressHand
      * Return state layout of this fragment
      */
     public StateLayout getStateLayout() {
-        // A nested fragment uses its parent's state layout when it has one; this assumes the
-        // parent is a SkeletonFragment.
-        if (this.getParentFragment() != null && ((SkeletonFragment) this.getParentFragment()).getStateLayout() != null) {
+        // A nested fragment uses its parent's state layout when the parent is a SkeletonFragment
+        // that has one.
+        if (this.getParentFragment() instanceof SkeletonFragment && ((SkeletonFragment) this.getParentFragment()).getStateLayout() != null) {
             return ((SkeletonFragment) getParentFragment()).getStateLayout();
         }
         return stateLayout;
