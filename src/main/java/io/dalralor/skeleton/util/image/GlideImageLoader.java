@@ -2,12 +2,14 @@ package io.dalralor.skeleton.util.image;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import com.bumptech.glide.BitmapTypeRequest;
 import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -56,7 +58,23 @@ public class GlideImageLoader extends ImageLoader{
         if(builder.circular) {
             // Loaded as a bitmap so it can be wrapped in a circular drawable; this target is
             // separate from the view, so a later load into the same view does not cancel this one.
-            drawableTypeRequest.asBitmap().into(new SimpleTarget<Bitmap>() {
+            BitmapTypeRequest<String> bitmapRequest = drawableTypeRequest.asBitmap();
+            if(builder.placeholderId != 0) bitmapRequest.placeholder(builder.placeholderId);
+            switch (builder.scaleType) {
+                case FIT_CENTER:
+                    bitmapRequest.fitCenter();
+                    break;
+                case CENTER_CROP:
+                    bitmapRequest.centerCrop();
+                    break;
+            }
+            if(builder.width > 0 && builder.height > 0) bitmapRequest.override(builder.width,builder.height);
+            bitmapRequest.into(new SimpleTarget<Bitmap>() {
+                @Override
+                public void onLoadStarted(Drawable placeholder) {
+                    if(placeholder != null) imageView.setImageDrawable(placeholder);
+                }
+
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation glideAnimation) {
                     RoundedBitmapDrawable d = RoundedBitmapDrawableFactory.create(context.getResources(), resource);
