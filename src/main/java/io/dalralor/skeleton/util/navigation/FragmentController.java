@@ -47,7 +47,7 @@ public class FragmentController {
      */
     private void open(Builder builder) {
 
-        if (builder.addIfNotExist) {
+        if (builder.addIfNotExist && builder.fragmentClass != null) {
             if (supportFragmentManager.findFragmentByTag(builder.fragmentClass.getName()) != null) {
                 return;
             }
