@@ -87,8 +87,8 @@ public class WheelDialog {
         int center = daysCount / 2;
         int hourDiff = calendar.get(Calendar.HOUR_OF_DAY);
         int minDiff = calendar.get(Calendar.MINUTE);
-        // Day-of-year difference; it does not account for a year boundary between the two dates.
-        int targetItemDiff = currentLoc.get(Calendar.DAY_OF_YEAR) - calendar.get(Calendar.DAY_OF_YEAR);
+        // Calendar-day difference, counted across year boundaries.
+        int targetItemDiff = daysBetween(calendar, currentLoc);
 
         lastGoodDay = center;
         lastGoodHour = hourDiff;
@@ -108,9 +108,9 @@ public class WheelDialog {
                 int currentDay =-daysCount/2+ day.getCurrentItem();
                 int currentHour = hours.getCurrentItem();
                 int currentMin = mins.getCurrentItem();
-                // This candidate starts from plain GMT without the offset applied to
-                // finalCalendar, so the two are compared on different bases.
-                Calendar tempCal = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+                // This candidate starts from finalCalendar, so the two are compared on the same
+                // offset basis.
+                Calendar tempCal = (Calendar) finalCalendar.clone();
                 tempCal.add(Calendar.DAY_OF_YEAR, currentDay);
                 tempCal.set(Calendar.HOUR_OF_DAY, currentHour);
                 tempCal.set(Calendar.MINUTE, currentMin);
@@ -163,7 +163,7 @@ public class WheelDialog {
                 int currentDay =-daysCount/2+ day.getCurrentItem();
                 int currentHour = hours.getCurrentItem();
                 int currentMin = mins.getCurrentItem();
-                Calendar tempCal = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+                Calendar tempCal = (Calendar) finalCalendar.clone();
                 tempCal.add(Calendar.DAY_OF_YEAR, currentDay);
                 tempCal.set(Calendar.HOUR_OF_DAY, currentHour);
                 tempCal.set(Calendar.MINUTE, currentMin);
@@ -207,7 +207,7 @@ public class WheelDialog {
 
                 String tempDateStr = df.format(calendar.getTime());
 
-                Calendar tempCal = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+                Calendar tempCal = (Calendar) finalCalendar.clone();
                 tempCal.add(Calendar.DAY_OF_YEAR, currentDay);
                 tempCal.set(Calendar.HOUR_OF_DAY, currentHour);
                 tempCal.set(Calendar.MINUTE, currentMin);
@@ -332,7 +332,7 @@ public class WheelDialog {
         int hourDiff = calendar.get(Calendar.HOUR_OF_DAY);
         int minDiff = calendar.get(Calendar.MINUTE);
 
-        int targetItemDiff = currentLoc.get(Calendar.DAY_OF_YEAR) - calendar.get(Calendar.DAY_OF_YEAR);
+        int targetItemDiff = daysBetween(calendar, currentLoc);
 
         lastGoodDay = center;
         lastGoodHour = hourDiff;
@@ -348,7 +348,7 @@ public class WheelDialog {
                 int currentDay = -daysCount / 2 + day.getCurrentItem();
                 int currentHour = hours.getCurrentItem();
                 int currentMin = mins.getCurrentItem();
-                Calendar tempCal = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+                Calendar tempCal = (Calendar) calendar.clone();
                 tempCal.add(Calendar.DAY_OF_YEAR, currentDay);
                 tempCal.set(Calendar.HOUR_OF_DAY, currentHour);
                 tempCal.set(Calendar.MINUTE, currentMin);
@@ -362,9 +362,9 @@ public class WheelDialog {
                     } else
                         lastGoodDay = day.getCurrentItem();
                 } else if (validation == WheelerValidationEnum.NO_PAST) {
-                    // NO_PAST compares against the current GMT time, not the offset reference, and
-                    // resets to today 00:00 rather than to the last accepted values.
-                    if (tempCal.before(Calendar.getInstance(TimeZone.getTimeZone("GMT")))) {
+                    // NO_PAST compares against the offset reference, and resets to today 00:00
+                    // rather than to the last accepted values.
+                    if (tempCal.before(calendar)) {
                         // daysCount / 2 is the center item, which represents today.
                         day.setCurrentItem(daysCount / 2, true);
                         hours.setCurrentItem(0, true);
@@ -396,15 +396,21 @@ public class WheelDialog {
                 int currentDay = -daysCount / 2 + day.getCurrentItem();
                 int currentHour = hoursRef.getCurrentItem();
                 int currentMin = mins.getCurrentItem();
-                Calendar tempCal = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+                Calendar tempCal = (Calendar) calendar.clone();
                 tempCal.add(Calendar.DAY_OF_YEAR, currentDay);
                 tempCal.set(Calendar.HOUR_OF_DAY, currentHour);
                 tempCal.set(Calendar.MINUTE, currentMin);
 
-                // Only NO_FUTURE is checked here, so under NO_PAST an hour change alone is never
-                // rejected.
+                // Both NO_FUTURE and NO_PAST are checked here for an hour change.
                 if (validation == WheelerValidationEnum.NO_FUTURE) {
                     if (tempCal.after(calendar)) {
+                        day.setCurrentItem(lastGoodDay, true);
+                        hoursRef.setCurrentItem(lastGoodHour, true);
+                        mins.setCurrentItem(lastGoodMin, true);
+                    } else
+                        lastGoodHour = currentHour;
+                } else if (validation == WheelerValidationEnum.NO_PAST) {
+                    if (tempCal.before(calendar)) {
                         day.setCurrentItem(lastGoodDay, true);
                         hoursRef.setCurrentItem(lastGoodHour, true);
                         mins.setCurrentItem(lastGoodMin, true);
@@ -436,7 +442,7 @@ public class WheelDialog {
 
                 DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                 String tempDateStr = df.format(calendar.getTime());
-                Calendar tempCal = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+                Calendar tempCal = (Calendar) calendar.clone();
                 tempCal.add(Calendar.DAY_OF_YEAR, currentDay);
                 tempCal.set(Calendar.HOUR_OF_DAY, currentHour);
                 tempCal.set(Calendar.MINUTE, currentMin);
@@ -511,6 +517,17 @@ public class WheelDialog {
 
     public WheelDialog(final Activity activity, final int daysCount, final String defaultDateString, WheelerValidationEnum validation) {
         this(activity, daysCount, defaultDateString, validation, true);
+    }
+
+    private static int daysBetween(Calendar from, Calendar to)
+    {
+        Calendar a = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+        a.clear();
+        a.set(from.get(Calendar.YEAR), from.get(Calendar.MONTH), from.get(Calendar.DAY_OF_MONTH));
+        Calendar b = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+        b.clear();
+        b.set(to.get(Calendar.YEAR), to.get(Calendar.MONTH), to.get(Calendar.DAY_OF_MONTH));
+        return (int) ((b.getTimeInMillis() - a.getTimeInMillis()) / (24L * 60 * 60 * 1000));
     }
 
     public void show()
