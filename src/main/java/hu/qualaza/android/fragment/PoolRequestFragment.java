@@ -190,14 +190,16 @@ public class PoolRequestFragment extends BasisFragment implements MenuAdapter.Me
     }
 
     /**
-     * Only the default bus is unregistered here. httpEventBus belongs to this fragment and goes
-     * away with it.
+     * Both the default bus and httpEventBus are unregistered here.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
+        }
+        if (httpEventBus.isRegistered(this)) {
+            httpEventBus.unregister(this);
         }
     }
 
