@@ -13,6 +13,7 @@ import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.listener.multi.BaseMultiplePermissionsListener;
 
+import hu.qualaza.android.BuildConfig;
 import hu.qualaza.android.R;
 import hu.qualaza.android.data.api.BaseApiManager;
 import hu.qualaza.android.util.DialogUtil;
@@ -25,7 +26,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.io.File;
 
 /**
- * Checks the server for newer app versions against the built-in version number 604. When one
+ * Checks the server for newer app versions against the built-in version code (604). When one
  * exists, it offers an update and closes the app if the user refuses.
  */
 public class ApkUpdateManager {
@@ -67,12 +68,12 @@ public class ApkUpdateManager {
                 .subscribe(
                         lastVersionResponse -> {
                             dialogUtil.closeWaitingDialog();
-                            Logs.d("Actual version: " + 604 + " - New version: " + lastVersionResponse.getVersion());
+                            Logs.d("Actual version: " + BuildConfig.VERSION_CODE + " - New version: " + lastVersionResponse.getVersion());
                             // An update exists only when the server version is strictly greater
-                            // than 604; an equal version counts as current.
-                            result.onApkVersionChekced(604 < lastVersionResponse.getVersion());
+                            // than the built-in one; an equal version counts as current.
+                            result.onApkVersionChekced(BuildConfig.VERSION_CODE < lastVersionResponse.getVersion());
 
-                            if (604 < lastVersionResponse.getVersion()) {
+                            if (BuildConfig.VERSION_CODE < lastVersionResponse.getVersion()) {
                                 askDownload(lastVersionResponse.getVersion());
                             }
                         },
@@ -99,8 +100,8 @@ public class ApkUpdateManager {
                 .subscribe(
                         lastVersionResponse -> {
                             dialogUtil.closeWaitingDialog();
-                            Logs.d("Actual version: " + 604 + " - New version: " + lastVersionResponse.getVersion());
-                            boolean newAvailable = 604 < lastVersionResponse.getVersion();
+                            Logs.d("Actual version: " + BuildConfig.VERSION_CODE + " - New version: " + lastVersionResponse.getVersion());
+                            boolean newAvailable = BuildConfig.VERSION_CODE < lastVersionResponse.getVersion();
                             result.onApkVersionChekced(newAvailable);
 
                             if (newAvailable) {
