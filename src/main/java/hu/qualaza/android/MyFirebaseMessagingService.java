@@ -147,7 +147,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 PersistableBundle bundle = new PersistableBundle();
                 bundle.putString("LocalService_Play_Data", new Gson().toJson(alertsForSos));
-                bundle.putInt("LocalService_Play_Action", 10);
+                bundle.putInt("LocalService_Play_Action", PlaySoundService.COMMAND_PLAY_SOUNDS);
 
                 // Job id 777 is shared with the regular sound path below. A new schedule with the
                 // same id replaces a pending one, so only the latest sound request survives.
@@ -226,14 +226,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // scheduled job instead.
         if (AppConf.getBoolean("AppConf_SOUNDS", false)) {
             Intent playSoundIntent = new Intent(this, LocalService.class);
-            playSoundIntent.putExtra("LocalService_Play_Action", 10);
+            playSoundIntent.putExtra("LocalService_Play_Action", LocalService.COMMAND_PLAY_SOUNDS);
             playSoundIntent.putExtra("LocalService_Play_Data", alertsForVoices);
             Logs.df("PUSH_SOUND", "Play sound 2");
             Logs.df("PUSH_SOUND", "___" + new Gson().toJson(alertsForVoices));
 
             PersistableBundle bundle = new PersistableBundle();
             bundle.putString("LocalService_Play_Data", new Gson().toJson(alertsForVoices));
-            bundle.putInt("LocalService_Play_Action", 10);
+            bundle.putInt("LocalService_Play_Action", PlaySoundService.COMMAND_PLAY_SOUNDS);
 
             JobInfo.Builder builder =
                     new JobInfo.Builder(777, new ComponentName(getApplicationContext(), PlaySoundService.class))

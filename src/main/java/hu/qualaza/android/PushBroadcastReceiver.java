@@ -146,7 +146,7 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
 
                 PersistableBundle pb = new PersistableBundle();
                 pb.putString("LocalService_Play_Data", (String) new Gson().toJson(soundDataSOS));
-                pb.putInt("LocalService_Play_Action", 10);
+                pb.putInt("LocalService_Play_Action", PlaySoundService.COMMAND_PLAY_SOUNDS);
 
                 // Both sound paths use job id 777. Scheduling with an id that is already pending
                 // replaces that job, so a newer push overrides sound playback that has not yet
@@ -212,7 +212,7 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
 
                 PersistableBundle pb = new PersistableBundle();
                 pb.putString("LocalService_Play_Data", (String) new Gson().toJson(voiceData));
-                pb.putInt("LocalService_Play_Action", 10);
+                pb.putInt("LocalService_Play_Action", PlaySoundService.COMMAND_PLAY_SOUNDS);
 
                 JobInfo.Builder builder = new JobInfo.Builder(777, new ComponentName(ctx, PlaySoundService.class));
                 builder.setExtras(pb);

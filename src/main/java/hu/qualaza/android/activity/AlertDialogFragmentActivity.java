@@ -172,10 +172,10 @@ public class AlertDialogFragmentActivity extends BaseFragmentActivity {
         }
 
         PersistableBundle extras = new PersistableBundle();
-        extras.putInt("LocalService_Play_Action", 20);
+        extras.putInt("LocalService_Play_Action", PlaySoundService.COMMAND_STOP_PLAY);
 
-        // Job id 777 is fixed, so scheduling again replaces a pending job with the same id. Action
-        // 20 is read by PlaySoundService.
+        // Job id 777 is fixed, so scheduling again replaces a pending job with the same id. The
+        // stop action is read by PlaySoundService.
         JobInfo.Builder builder = new JobInfo.Builder(777,
                 new ComponentName(getApplicationContext(), PlaySoundService.class))
                 .setExtras(extras);

@@ -186,7 +186,7 @@ public class SOSDialogFragmentActivity extends BaseFragmentActivity
     	myThread.stop();
 
 		PersistableBundle bundle = new PersistableBundle();
-		bundle.putInt("LocalService_Play_Action", 20);
+		bundle.putInt("LocalService_Play_Action", PlaySoundService.COMMAND_STOP_PLAY);
 
 		JobInfo.Builder builder = new JobInfo.Builder(777, new ComponentName(getApplicationContext(), PlaySoundService.class))
 				.setExtras(bundle);
