@@ -142,10 +142,10 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
                 // Call voice service
 
                 Logs.df("PUSH_SOUND", "Play sound 3");
-                Logs.df("PUSH_SOUND", "___" + (String) new Gson().toJson(soundDataSOS));
+                Logs.df("PUSH_SOUND", "___" + new Gson().toJson(soundDataSOS));
 
                 PersistableBundle pb = new PersistableBundle();
-                pb.putString("LocalService_Play_Data", (String) new Gson().toJson(soundDataSOS));
+                pb.putString("LocalService_Play_Data", new Gson().toJson(soundDataSOS));
                 pb.putInt("LocalService_Play_Action", PlaySoundService.COMMAND_PLAY_SOUNDS);
 
                 // Both sound paths use job id 777. Scheduling with an id that is already pending
@@ -208,10 +208,10 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
                 // 3. call voice service
 
                 Logs.df("PUSH_SOUND", "Play sound 4");
-                Logs.df("PUSH_SOUND", "___" + (String) new Gson().toJson(voiceData));
+                Logs.df("PUSH_SOUND", "___" + new Gson().toJson(voiceData));
 
                 PersistableBundle pb = new PersistableBundle();
-                pb.putString("LocalService_Play_Data", (String) new Gson().toJson(voiceData));
+                pb.putString("LocalService_Play_Data", new Gson().toJson(voiceData));
                 pb.putInt("LocalService_Play_Action", PlaySoundService.COMMAND_PLAY_SOUNDS);
 
                 JobInfo.Builder builder = new JobInfo.Builder(777, new ComponentName(ctx, PlaySoundService.class));

@@ -452,13 +452,13 @@ public class StatWifiFragmentActivity extends BaseFragmentActivity {
 				case 3:
 					// Run time is in seconds and is shown in hours, for example 5400 seconds
 					// becomes 1.5.
-					double time = (double)stat.getTime().getRun() / 3600;
+					double time = stat.getTime().getRun() / 3600;
 					if(time > maxY)
 						maxY = time;
 					series.add(time);
 					break;
 				case 4:
-					double wifi = (double)stat.getWifi();
+					double wifi = stat.getWifi();
 					if(wifi > maxY)
 						maxY = wifi;
 					series.add(wifi);
@@ -491,7 +491,7 @@ public class StatWifiFragmentActivity extends BaseFragmentActivity {
 					series.add(mileage);
 					break;
 				case 3:
-					double time = (double)stat.getTime().getRun() / 3600;
+					double time = stat.getTime().getRun() / 3600;
 					if(time > maxY)
 						maxY = time;
 					series.add(time);
@@ -588,7 +588,7 @@ public class StatWifiFragmentActivity extends BaseFragmentActivity {
 		renderer.setZoomEnabled(true, false);
 		renderer.setPanEnabled(true, false);
 		// Horizontal panning is limited to 0 through maxX + 1. With 31 points that is 0 to 32.
-		double[] panLimits = new double[]{(double) 0, (double) maxX + (double) 1, 0, 0}; 
+		double[] panLimits = new double[]{(double) 0, maxX + (double) 1, 0, 0}; 
         renderer.setPanLimits(panLimits); 
 		
 		 // text colors

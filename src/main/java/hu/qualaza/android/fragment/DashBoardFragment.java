@@ -1755,7 +1755,7 @@ public class DashBoardFragment extends BasisFragment {
                 httpRequest = new HttpGet(URI.create(urldisplay));
 
                 HttpClient httpclient = new DefaultHttpClient();
-                HttpResponse response = (HttpResponse) httpclient
+                HttpResponse response = httpclient
                         .execute(httpRequest);
 
                 HttpEntity entity = response.getEntity();

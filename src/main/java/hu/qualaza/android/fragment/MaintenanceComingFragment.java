@@ -143,7 +143,7 @@ public class MaintenanceComingFragment
                     final int position = dismissedPosition;
                     // Index is taken from comingMaintenances, which holds only the first item, so
                     // the dismissed position is 0 and matches index 0 of the listener's list.
-                    final MaintenanceJsonStruct maintenance = (MaintenanceJsonStruct) comingMaintenances.get(dismissedPosition);
+                    final MaintenanceJsonStruct maintenance = comingMaintenances.get(dismissedPosition);
                     MaintenanceComingFragment.this.maintenanceAdapter.remove(dismissedPosition);
                     MaintenanceComingFragment.this.maintenanceListener.getMaintenances().remove(dismissedPosition);
                     return new EnhancedListView.Undoable() {

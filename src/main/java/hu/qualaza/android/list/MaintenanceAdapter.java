@@ -10,7 +10,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import hu.qualaza.android.R;
-import hu.qualaza.android.net.jsonstruct.MaintenanceCategoryJsonStruct;
 import hu.qualaza.android.net.jsonstruct.MaintenanceJsonStruct;
 import hu.qualaza.android.util.DictionaryUtil;
 import hu.qualaza.android.util.MathUtil;
@@ -151,7 +150,7 @@ public class MaintenanceAdapter extends BaseAdapter {
             // Categories
             StringBuilder sb = new StringBuilder();
             for (int i = 0; i < struct.getCategory().size(); ++i) {
-                String translatedCategory = DictionaryUtil.getDictionaryEntry(((MaintenanceCategoryJsonStruct) struct.getCategory().get(i)).getName().toUpperCase());
+                String translatedCategory = DictionaryUtil.getDictionaryEntry(struct.getCategory().get(i).getName().toUpperCase());
                 // A category whose translation already appears in the text is skipped. Because of
                 // this, if the last category is a duplicate, a trailing ", " remains from the
                 // entry before it.

@@ -101,7 +101,7 @@ public class JsonProcessor {
         try {
           responseString = GsonHelper.convertStringFromBytes(response);
           Logs.d("*** SUCCESS ***");
-          AccessTokenAppAndUserJsonStruct oauthStruct = (AccessTokenAppAndUserJsonStruct) GsonHelper.fromJson(response, AccessTokenAppAndUserJsonStruct.class);
+          AccessTokenAppAndUserJsonStruct oauthStruct = GsonHelper.fromJson(response, AccessTokenAppAndUserJsonStruct.class);
           AppConf.putString("AppConf_RefreshToken", oauthStruct.getRefresh_token());
           AppConf.putString("AppConf_AccessToken", oauthStruct.getAccess_token());
           Log.i("Token", "UUID: " + AppConf.getString("AppConf_UUID", ""));
@@ -135,7 +135,7 @@ public class JsonProcessor {
     boolean isSuccess = true;
 
     try {
-      AccessTokenAppAndUserJsonStruct oauthStruct = (AccessTokenAppAndUserJsonStruct) GsonHelper.fromJson(response, AccessTokenAppAndUserJsonStruct.class);
+      AccessTokenAppAndUserJsonStruct oauthStruct = GsonHelper.fromJson(response, AccessTokenAppAndUserJsonStruct.class);
       AppConf.putString("AppConf_RefreshToken", oauthStruct.getRefresh_token());
       AppConf.putString("AppConf_AccessToken", oauthStruct.getAccess_token());
     } catch (Exception ex) {
@@ -200,7 +200,7 @@ public class JsonProcessor {
       protected Boolean doInBackground(byte[]... params) {
 
         try {
-          MaintenanceJsonStruct detailsResult = (MaintenanceJsonStruct) GsonHelper.fromJson(response, MaintenanceJsonStruct.class);
+          MaintenanceJsonStruct detailsResult = GsonHelper.fromJson(response, MaintenanceJsonStruct.class);
           httpEventBus.post(new Event(sourceClass, eventTypeEnum, EventResultTypeEnum.OK, detailsResult));
         } catch (Exception ex) {
           BugSenseHandler.sendException(ex);
@@ -220,7 +220,7 @@ public class JsonProcessor {
 
         try {
           Log.i(TAG, "" + GsonHelper.convertStringFromBytes(response));
-          TerminalJsonStruct terminalJsonStruct = (TerminalJsonStruct) GsonHelper.fromJson(response, TerminalJsonStruct.class);
+          TerminalJsonStruct terminalJsonStruct = GsonHelper.fromJson(response, TerminalJsonStruct.class);
           // Only the current-terminal event writes the terminal into the stored Customer. Other
           // event types only post it.
           if (EventTypeEnum.HTTP_GETCURRENTTERMINAL.equals(eventType)) {
@@ -247,7 +247,7 @@ public class JsonProcessor {
 
         try {
           GsonHelper.convertStringFromBytes(response);
-          VehicleJsonStruct vehicleJsonStruct = (VehicleJsonStruct) GsonHelper.fromJson(response, VehicleJsonStruct.class);
+          VehicleJsonStruct vehicleJsonStruct = GsonHelper.fromJson(response, VehicleJsonStruct.class);
 
           // A stored "selectedvehicle" id takes precedence over the id in the response. The
           // response id is the fallback default.
@@ -306,7 +306,7 @@ public class JsonProcessor {
 
         try {
           GsonHelper.convertStringFromBytes(response);
-          ConsumerJsonStruct consumerJsonStruct = (ConsumerJsonStruct) GsonHelper.fromJson(response, ConsumerJsonStruct.class);
+          ConsumerJsonStruct consumerJsonStruct = GsonHelper.fromJson(response, ConsumerJsonStruct.class);
           httpEventBus.post(new Event(sourceClass, eventTypeEnum, EventResultTypeEnum.OK, consumerJsonStruct));
         } catch (Exception ex) {
           BugSenseHandler.sendException(ex);
@@ -327,7 +327,7 @@ public class JsonProcessor {
         try {
           String responseString = GsonHelper.convertStringFromBytes(response);
           longInfo(responseString);
-          UserJsonStruct userJsonStruct = (UserJsonStruct) GsonHelper.fromJson(response, UserJsonStruct.class);
+          UserJsonStruct userJsonStruct = GsonHelper.fromJson(response, UserJsonStruct.class);
           // SOS numbers are refreshed only when the user has at least one call entry. An empty
           // list leaves the previously stored numbers unchanged.
           if ((userJsonStruct != null) && (userJsonStruct.getCalls().size() > 0)) {
@@ -737,7 +737,7 @@ try{
 
         try {
           GsonHelper.convertStringFromBytes(response);
-          SettingsJsonStruct settingsJsonStruct = (SettingsJsonStruct) GsonHelper.fromJson(response, SettingsJsonStruct.class);
+          SettingsJsonStruct settingsJsonStruct = GsonHelper.fromJson(response, SettingsJsonStruct.class);
 
           Customer customer = AppConf.getCustomer();
           customer.setSettings(settingsJsonStruct);
@@ -760,7 +760,7 @@ try{
       protected Boolean doInBackground(byte[]... params) {
 
         try {
-          VersionsJsonStruct versionsJsonStruct = (VersionsJsonStruct) GsonHelper.fromJson(response, VersionsJsonStruct.class);
+          VersionsJsonStruct versionsJsonStruct = GsonHelper.fromJson(response, VersionsJsonStruct.class);
           httpEventBus.post(new Event(sourceClass, EventTypeEnum.HTTP_GETVERSIONS, EventResultTypeEnum.OK, versionsJsonStruct));
         } catch (Exception ex) {
           ex.printStackTrace();
@@ -778,7 +778,7 @@ try{
       protected Boolean doInBackground(byte[]... params) {
 
         try {
-          UserPasswordJsonStruct userPasswordJsonStruct = (UserPasswordJsonStruct) GsonHelper.fromJson(response, UserPasswordJsonStruct.class);
+          UserPasswordJsonStruct userPasswordJsonStruct = GsonHelper.fromJson(response, UserPasswordJsonStruct.class);
           httpEventBus.post(new Event(sourceClass, eventTypeEnum, EventResultTypeEnum.OK, userPasswordJsonStruct));
         } catch (Exception ex) {
           ex.printStackTrace();

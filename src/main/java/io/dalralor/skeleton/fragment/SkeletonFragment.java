@@ -266,7 +266,7 @@ public abstract class SkeletonFragment extends Fragment implements BackPressHand
         // silently. This subscription is not added to compositeDisposable.
         if (MethodUtil.isMethodOverrided(this.getClass(), "onListItemClick", ListItem.class)) {
             adapter.onItemClick().subscribe(listItem -> {
-                onListItemClick((ListItem) listItem);
+                onListItemClick(listItem);
             });
         } else {
             throw new RuntimeException("\n\n Please override the 'onListItemClick(ListItem item)' method in " + this.getClass().getSimpleName() + " class!\n\n");
