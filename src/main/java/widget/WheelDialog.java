@@ -11,7 +11,6 @@ import hu.qualaza.android.R;
 import hu.qualaza.android.data.enums.VemocoTimeZone;
 import hu.qualaza.android.util.DateUtil;
 
-import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -76,12 +75,9 @@ public class WheelDialog {
         int currentHour = currentLoc.get(Calendar.HOUR_OF_DAY);
         int currentMin = currentLoc.get(Calendar.MINUTE);
 
-        DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
-        df.format(calendar.getTime());
         calendar.add(Calendar.HOUR_OF_DAY, VemocoTimeZone.getTimeZoneValue());
 
-        df.format(calendar.getTime());
         // The day wheel is centered on today: with daysCount 7, center is 3, so items 0 to 6 map
         // to days -3 to +3.
         int center = daysCount / 2;
@@ -93,7 +89,6 @@ public class WheelDialog {
         lastGoodDay = center;
         lastGoodHour = hourDiff;
         lastGoodMin = minDiff;
-        final Calendar finalCalendar = calendar;
         DayArrayAdapter dayAdapter = new DayArrayAdapter(activity, calendar, daysCount);
         day.setViewAdapter( dayAdapter);
         // Places the default date relative to today at the center, e.g. yesterday with center 3
@@ -108,21 +103,20 @@ public class WheelDialog {
                 int currentDay =-daysCount/2+ day.getCurrentItem();
                 int currentHour = hours.getCurrentItem();
                 int currentMin = mins.getCurrentItem();
-                // This candidate starts from finalCalendar, so the two are compared on the same
+                // This candidate starts from calendar, so the two are compared on the same
                 // offset basis.
-                Calendar tempCal = (Calendar) finalCalendar.clone();
+                Calendar tempCal = (Calendar) calendar.clone();
                 tempCal.add(Calendar.DAY_OF_YEAR, currentDay);
                 tempCal.set(Calendar.HOUR_OF_DAY, currentHour);
                 tempCal.set(Calendar.MINUTE, currentMin);
 
                 // Fixed at construction, so the limit does not advance while the dialog stays
                 // open.
-                Calendar minRange = finalCalendar;
                 if (validation == WheelerValidationEnum.NO_FUTURE)
                 {
                     // A time after the reference moment is rejected, and all three wheels snap
                     // back to the last accepted values.
-                    if (tempCal.after(minRange)){
+                    if (tempCal.after(calendar)){
                         day.setCurrentItem(lastGoodDay,true);
                         hours.setCurrentItem(lastGoodHour,true);
                         mins.setCurrentItem(lastGoodMin,true);
@@ -132,7 +126,7 @@ public class WheelDialog {
                 }
                 else if (validation == WheelerValidationEnum.NO_PAST)
                 {
-                    if (tempCal.before(minRange)){
+                    if (tempCal.before(calendar)){
                         day.setCurrentItem(lastGoodDay,true);
                         hours.setCurrentItem(lastGoodHour,true);
                         mins.setCurrentItem(lastGoodMin,true);
@@ -163,15 +157,14 @@ public class WheelDialog {
                 int currentDay =-daysCount/2+ day.getCurrentItem();
                 int currentHour = hours.getCurrentItem();
                 int currentMin = mins.getCurrentItem();
-                Calendar tempCal = (Calendar) finalCalendar.clone();
+                Calendar tempCal = (Calendar) calendar.clone();
                 tempCal.add(Calendar.DAY_OF_YEAR, currentDay);
                 tempCal.set(Calendar.HOUR_OF_DAY, currentHour);
                 tempCal.set(Calendar.MINUTE, currentMin);
 
-                Calendar minRange = finalCalendar;
                 if (validation == WheelerValidationEnum.NO_FUTURE)
                 {
-                    if (tempCal.after(minRange)){
+                    if (tempCal.after(calendar)){
                         day.setCurrentItem(lastGoodDay,true);
                         hours.setCurrentItem(lastGoodHour,true);
                         mins.setCurrentItem(lastGoodMin,true);
@@ -203,19 +196,14 @@ public class WheelDialog {
                 int currentHour = hours.getCurrentItem();
                 int currentMin = mins.getCurrentItem();
 
-                DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-
-                String tempDateStr = df.format(calendar.getTime());
-
-                Calendar tempCal = (Calendar) finalCalendar.clone();
+                Calendar tempCal = (Calendar) calendar.clone();
                 tempCal.add(Calendar.DAY_OF_YEAR, currentDay);
                 tempCal.set(Calendar.HOUR_OF_DAY, currentHour);
                 tempCal.set(Calendar.MINUTE, currentMin);
 
-                Calendar minRange = finalCalendar;
                 if (validation == WheelerValidationEnum.NO_FUTURE)
                 {
-                    if (tempCal.after(minRange)){
+                    if (tempCal.after(calendar)){
                         day.setCurrentItem(lastGoodDay,true);
                         hours.setCurrentItem(lastGoodHour,true);
                         mins.setCurrentItem(lastGoodMin,true);
@@ -262,10 +250,10 @@ public class WheelDialog {
                 int currentDays = -daysCount / 2 + day.getCurrentItem();
                 // A clone is used so moving the day does not change the shared reference
                 // calendar.
-                Calendar tempCal = (Calendar) finalCalendar.clone();
+                Calendar tempCal = (Calendar) calendar.clone();
                 tempCal.add(Calendar.DAY_OF_YEAR, currentDays);
 
-                String currentDateStr = new SimpleDateFormat("yyyy-MM-dd").format(tempCal.getTime()).toString();
+                String currentDateStr = new SimpleDateFormat("yyyy-MM-dd").format(tempCal.getTime());
                 currentDateStr += " "+currentHourStr+":"+currentMinStr;
                 // Listeners receive yyyy-MM-dd HH:mm; the string is built before the dialog
                 // closes.
@@ -321,12 +309,9 @@ public class WheelDialog {
         int currentHour = currentLoc.get(Calendar.HOUR_OF_DAY);
         int currentMin = currentLoc.get(Calendar.MINUTE);
 
-        DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
-        df.format(calendar.getTime());
         calendar.add(Calendar.HOUR_OF_DAY, VemocoTimeZone.getTimeZoneValue());
 
-        df.format(calendar.getTime());
         int center = daysCount / 2;
 
         int hourDiff = calendar.get(Calendar.HOUR_OF_DAY);
@@ -388,13 +373,11 @@ public class WheelDialog {
         hourAdapter.setItemResource(R.layout.wheel_text_item);
         hourAdapter.setItemTextResource(R.id.text);
         hours.setViewAdapter(hourAdapter);
-        // hoursRef and minsView refer to the same wheels as hours and mins.
-        final WheelView hoursRef = hours;
         hours.addScrollingListener(new OnWheelScrollListener() {
             @Override
             public void onScrollingFinished(WheelView wheel) {
                 int currentDay = -daysCount / 2 + day.getCurrentItem();
-                int currentHour = hoursRef.getCurrentItem();
+                int currentHour = hours.getCurrentItem();
                 int currentMin = mins.getCurrentItem();
                 Calendar tempCal = (Calendar) calendar.clone();
                 tempCal.add(Calendar.DAY_OF_YEAR, currentDay);
@@ -405,14 +388,14 @@ public class WheelDialog {
                 if (validation == WheelerValidationEnum.NO_FUTURE) {
                     if (tempCal.after(calendar)) {
                         day.setCurrentItem(lastGoodDay, true);
-                        hoursRef.setCurrentItem(lastGoodHour, true);
+                        hours.setCurrentItem(lastGoodHour, true);
                         mins.setCurrentItem(lastGoodMin, true);
                     } else
                         lastGoodHour = currentHour;
                 } else if (validation == WheelerValidationEnum.NO_PAST) {
                     if (tempCal.before(calendar)) {
                         day.setCurrentItem(lastGoodDay, true);
-                        hoursRef.setCurrentItem(lastGoodHour, true);
+                        hours.setCurrentItem(lastGoodHour, true);
                         mins.setCurrentItem(lastGoodMin, true);
                     } else
                         lastGoodHour = currentHour;
@@ -432,16 +415,13 @@ public class WheelDialog {
         minAdapter.setItemTextResource(R.id.text);
         mins.setViewAdapter(minAdapter);
         mins.setCyclic(true);
-        final WheelView minsView = mins;
         mins.addScrollingListener(new OnWheelScrollListener() {
             @Override
             public void onScrollingFinished(WheelView wheel) {
                 int currentDay = -daysCount / 2 + day.getCurrentItem();
-                int currentHour = hoursRef.getCurrentItem();
-                int currentMin = minsView.getCurrentItem();
+                int currentHour = hours.getCurrentItem();
+                int currentMin = mins.getCurrentItem();
 
-                DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-                String tempDateStr = df.format(calendar.getTime());
                 Calendar tempCal = (Calendar) calendar.clone();
                 tempCal.add(Calendar.DAY_OF_YEAR, currentDay);
                 tempCal.set(Calendar.HOUR_OF_DAY, currentHour);
@@ -450,8 +430,8 @@ public class WheelDialog {
                 if (validation == WheelerValidationEnum.NO_FUTURE) {
                     if (tempCal.after(calendar)) {
                         day.setCurrentItem(lastGoodDay, true);
-                        hoursRef.setCurrentItem(lastGoodHour, true);
-                        minsView.setCurrentItem(lastGoodMin, true);
+                        hours.setCurrentItem(lastGoodHour, true);
+                        mins.setCurrentItem(lastGoodMin, true);
                     } else
                         lastGoodMin = currentMin;
                 } else {
@@ -465,8 +445,8 @@ public class WheelDialog {
             }
         });
 
-        hoursRef.setCurrentItem(currentHour);
-        minsView.setCurrentItem(currentMin);
+        hours.setCurrentItem(currentHour);
+        mins.setCurrentItem(currentMin);
 
         final Button okButton = (Button) view.findViewById(R.id.dateTimeOkBtn);
         Button cancelButton = (Button) view.findViewById(R.id.dateTimeCancelBtn);
@@ -476,11 +456,11 @@ public class WheelDialog {
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String currentHourStr = Integer.toString(hoursRef.getCurrentItem());
+                String currentHourStr = Integer.toString(hours.getCurrentItem());
                 if (currentHourStr.length() == 1)
                     currentHourStr = "0" + currentHourStr;
 
-                String currentMinStr = Integer.toString(minsView.getCurrentItem());
+                String currentMinStr = Integer.toString(mins.getCurrentItem());
                 if (currentMinStr.length() == 1)
                     currentMinStr = "0" + currentMinStr;
 
@@ -490,7 +470,7 @@ public class WheelDialog {
                 Calendar tempCal = (Calendar) calendar.clone();
                 tempCal.add(Calendar.DAY_OF_YEAR, currentDays);
 
-                String currentDateStr = new SimpleDateFormat("yyyy-MM-dd").format(tempCal.getTime()).toString();
+                String currentDateStr = new SimpleDateFormat("yyyy-MM-dd").format(tempCal.getTime());
 
                 // Without hour wheels the time is always reported as midnight.
                 if(showHours)
