@@ -46,6 +46,8 @@ import hu.qualaza.android.activity.StatsIndexFragmentActivity;
 import hu.qualaza.android.activity.StatsInsuranceDiscountFragmentActivity;
 import hu.qualaza.android.fragment.LogbookFragment;
 import hu.qualaza.android.list.MenuItem;
+import hu.qualaza.android.MyApplication;
+import hu.qualaza.android.pojo.BehaviorPojo;
 import hu.qualaza.android.pojo.MyMarker;
 import hu.qualaza.android.util.AppConf;
 import hu.qualaza.android.util.DictionaryUtil;
@@ -406,6 +408,20 @@ public class StatisticsJobsTest {
         overSpeed.findViewById(R.id.insurancePlus).performClick();
         assertEquals("33 %", text(screen, R.id.insuranceDiscountGoal));
         discount.findViewById(R.id.statInsuranceDiscountFragmentSave).performClick();
+        assertEquals(1, AppConf.getBehavior("101").getOverSpeed());
+    }
+
+    @Test
+    public void insuranceGoalsStayWhenTheBehaviourCannotBeLoaded() {
+        MainFragmentActivity main = AppHost.openMainScreen();
+        AppConf.putBehavior("101", new BehaviorPojo(1, 0, 0, 0, 0, 0));
+        View statistics = openStatistics(main);
+        MyApplication.getNetworkUtil().setWifiConnected(false);
+        MyApplication.getNetworkUtil().setMobileNetConnected(false);
+        statistics.findViewById(R.id.statisticsFragmentInsuranceDiscountBtn).performClick();
+        StatsInsuranceDiscountFragmentActivity discount = AppHost.follow(main, StatsInsuranceDiscountFragmentActivity.class);
+        discount.findViewById(R.id.statInsuranceDiscountFragmentSave).performClick();
+        discount.findViewById(R.id.statInsuranceDiscountFragmentDelete).performClick();
         assertEquals(1, AppConf.getBehavior("101").getOverSpeed());
     }
 
