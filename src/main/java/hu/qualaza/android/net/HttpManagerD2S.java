@@ -79,11 +79,6 @@ public class HttpManagerD2S extends Fragment {
             addDefaultHeaders(asyncHttpClient);
         }
 
-        // httpManager is created when the class loads. This keeps it present should it be
-        // missing here.
-        if (httpManager == null)
-            httpManager = new HttpManager();
-
         return asyncHttpClient;
     }
 
