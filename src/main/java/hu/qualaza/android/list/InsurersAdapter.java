@@ -53,7 +53,7 @@ public class InsurersAdapter extends BaseAdapter {
         InsurerJsonStruct item = items.get(position);
         ImageView logo = (ImageView) convertView.findViewById(R.id.insurerLogo);
         if (item.getUrl_logo().isEmpty()) {
-            Glide.with(context).load((String) null).into(logo);
+            Glide.clear(logo);
             logo.setImageDrawable(null);
         } else {
             Glide.with(context).load(item.getUrl_logo()).into(logo);
