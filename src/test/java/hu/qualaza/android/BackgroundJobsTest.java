@@ -107,13 +107,18 @@ public class BackgroundJobsTest {
                 + alert.getAsJsonObject("type").get("id").getAsString() + "\"},\"username\":\"driver\"}";
     }
 
-    @Test
-    public void protectionPushOpensTheAlertThatTakesMoreAlertsAndCancelsItOnTheServer() {
+    /** A logged-in driver's protection push, opened as the alert screen on a locked screen. */
+    private AlertDialogFragmentActivity openProtectionAlert() {
         AppHost.openMainScreen();
         loggedInBehindTheCheck();
         push("[" + alertPush(0) + "]");
         screenLocked();
-        AlertDialogFragmentActivity alert = Robolectric.buildActivity(AlertDialogFragmentActivity.class, started(AlertDialogFragmentActivity.class)).setup().get();
+        return Robolectric.buildActivity(AlertDialogFragmentActivity.class, started(AlertDialogFragmentActivity.class)).setup().get();
+    }
+
+    @Test
+    public void protectionPushOpensTheAlertThatTakesMoreAlertsAndCancelsItOnTheServer() {
+        AlertDialogFragmentActivity alert = openProtectionAlert();
         assertTrue(AppHost.screen(alert).contains(DictionaryUtil.getDictionaryEntry(AlertEnum.getDictionaryKey(AlertEnum.PROTECTION))));
 
         // A second push while the alert is open joins its list.
@@ -128,11 +133,7 @@ public class BackgroundJobsTest {
 
     @Test
     public void answeredCallClosesTheProtectionAlertAndCancelsItOnTheServer() {
-        AppHost.openMainScreen();
-        loggedInBehindTheCheck();
-        push("[" + alertPush(0) + "]");
-        screenLocked();
-        AlertDialogFragmentActivity alert = Robolectric.buildActivity(AlertDialogFragmentActivity.class, started(AlertDialogFragmentActivity.class)).setup().get();
+        AlertDialogFragmentActivity alert = openProtectionAlert();
         shadowOf((TelephonyManager) alert.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(alert.isFinishing());

@@ -46,7 +46,6 @@ import hu.qualaza.android.activity.StatsIndexFragmentActivity;
 import hu.qualaza.android.activity.StatsInsuranceDiscountFragmentActivity;
 import hu.qualaza.android.fragment.LogbookFragment;
 import hu.qualaza.android.list.MenuItem;
-import hu.qualaza.android.MyApplication;
 import hu.qualaza.android.pojo.BehaviorPojo;
 import hu.qualaza.android.pojo.MyMarker;
 import hu.qualaza.android.util.AppConf;
