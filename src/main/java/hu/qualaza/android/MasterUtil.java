@@ -553,6 +553,12 @@ public class MasterUtil extends IntentService implements LocationListener
 	public MasterUtil()
 	{
 		super("MasterUtil");
+	}
+
+	@Override
+	public void onCreate()
+	{
+		super.onCreate();
 
 		try
 		{
@@ -576,12 +582,6 @@ public class MasterUtil extends IntentService implements LocationListener
 			e.printStackTrace();
 			EventBus.getDefault().post(new Event(LOG_TAG, EventTypeEnum.MASTERPROCESS, EventResultTypeEnum.ACTION, DictionaryUtil.getDictionaryEntry("MASTER_NOT_MASTER")));
 		}
-	}
-
-	@Override
-	public void onCreate()
-	{
-		super.onCreate();
 	}
 
 	@Override
