@@ -149,7 +149,7 @@ public class SettingsPushesFragmentActivity extends BaseFragmentActivity {
         }
     }
 
-    // Encodes the checkboxes as a bit mask (maintenance = 4, security = 2, behaviour = 1); nothing checked yields 1
+    // Encodes the checkboxes as a bit mask (maintenance = 4, security = 2, behaviour = 1); nothing checked yields 0
     private int getConfig() {
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("0");
@@ -170,8 +170,7 @@ public class SettingsPushesFragmentActivity extends BaseFragmentActivity {
         } else {
             stringBuilder.append("0");
         }
-        // Starting at 1 means that the all-clear string "0000" is sent as behaviour only.
-        int config = 1;
+        int config = 0;
 
         if ("0001".equals(stringBuilder.toString())) {
             config = 1;
