@@ -422,6 +422,9 @@ public class NoTerminalDashBoardFragment extends BasisFragment {
                         UIUtil.dismissProgressFragment(this.progressDialog);
                         showPalymatrica((ArrayList<D2SPalyamatrica>) event.getResponse());
                         break;
+                    case HTTP_SENDMAIL:
+                        UIUtil.dismissProgressFragment(this.progressDialog);
+                        break;
                     case HTTP_GETCURRENTUSER:
                         // Only the full name is taken from the current user. The customer's
                         // dashboard data is replaced by a new object holding just that name, and
@@ -458,6 +461,10 @@ public class NoTerminalDashBoardFragment extends BasisFragment {
                         // Sticker failures show a fixed label in the counter instead of an alert.
                         // No progress dialog is dismissed here.
                         this.palyamatricaDbSzam.setText("HIBA!!!");
+                        break;
+                    case HTTP_SENDMAIL:
+                        UIUtil.dismissProgressFragment(this.progressDialog);
+                        UIUtil.showAlertMessage(getActivity(), DictionaryUtil.getDictionaryEntry("ERROR_TRY_AGAIN"));
                         break;
                 }
                 break;
