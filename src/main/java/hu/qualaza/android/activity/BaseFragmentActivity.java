@@ -39,6 +39,7 @@ import hu.qualaza.android.util.AppConf;
 import hu.qualaza.android.util.ComplexPreferences;
 import hu.qualaza.android.util.DialogUtil;
 import hu.qualaza.android.util.DictionaryUtil;
+import hu.qualaza.android.util.UIUtil;
 import hu.qualaza.android.util.Logs;
 import hu.qualaza.android.util.Utils;
 import hu.qualaza.android.util.managers.LanguageManager;
@@ -351,12 +352,13 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements N
 					@SuppressLint("MissingPermission")
 					@Override
 					public void onCallPressed(String phonenumber) {
-						// A failing call intent is only logged so the offline dialog stays open.
+						// A failing call intent is logged and told to the user; the offline dialog stays open.
 						try{
 							Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+phonenumber));
 							startActivity(callIntent);
 						}catch(Exception e){
 							e.printStackTrace();
+							UIUtil.showAlertMessage(BaseFragmentActivity.this, DictionaryUtil.getDictionaryEntry("ERROR_TRY_AGAIN"));
 						}
 					}
 				}, calls));

@@ -41,6 +41,8 @@ import hu.qualaza.android.net.HttpManager;
 import hu.qualaza.android.net.jsonstruct.AlertsDataJsonStruct;
 import hu.qualaza.android.net.jsonstruct.VehicleJsonStruct;
 import hu.qualaza.android.util.AppConf;
+import hu.qualaza.android.util.DictionaryUtil;
+import hu.qualaza.android.util.UIUtil;
 import hu.qualaza.android.widget.ButtonPlus;
 import hu.qualaza.android.widget.TextViewPlus;
 
@@ -289,6 +291,8 @@ public class SOSDialogFragmentActivity extends BaseFragmentActivity
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			manager.listen(myPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+			runOnUiThread(() -> UIUtil.showAlertMessage(this, DictionaryUtil.getDictionaryEntry("ERROR_TRY_AGAIN")));
 		}
 	}
 

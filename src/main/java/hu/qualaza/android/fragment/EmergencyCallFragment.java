@@ -345,12 +345,13 @@ CallListener {
 			@Override public void onClick(final DialogInterface dialog, final int which) {
 				try {
 					// ACTION_CALL dials with no confirmation in the dialer; an exception, for
-					// example with no call permission, is only printed.
+					// example with no call permission, is printed and told to the user.
 					final Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
 					getActivity().startActivity(callIntent);
 
 				} catch (final Exception e) {
 					e.printStackTrace();
+					UIUtil.showAlertMessage(getActivity(), DictionaryUtil.getDictionaryEntry("ERROR_TRY_AGAIN"));
 				}
 			}
 		})
