@@ -455,6 +455,8 @@ class DriverChangeActivity : BasisActivity() {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        // imagePicker is made once the parameters have loaded; a result before that has no form to go to.
+        if (!::imagePicker.isInitialized) return
         imagePicker.handleResult2(requestCode, resultCode, data).subscribe({
             findViewById<RecyclerView>(R.id.images).visible(true)
             // Each picked photo is resized with a bound of 1000 by 1000 before it is added to the
