@@ -130,7 +130,7 @@ public class SetTimeZoneActivity extends BaseFragmentActivity {
                     MyApplication.getTracker().send(
                             new HitBuilders.EventBuilder()
                                     .setCategory("Navigation")
-                                    .setAction("Help (Password change)")
+                                    .setAction("Help (Time zone)")
                                     .setLabel("")
                                     .build());
 
@@ -138,7 +138,7 @@ public class SetTimeZoneActivity extends BaseFragmentActivity {
                     Point center = new Point(AppConf.getInt("AppConf_ScreenWidth", 480) / 2,
                             AppConf.getInt("AppConf_ScreenHeight", 800) / 2);
 
-                    TipsElement tips = new TipsElement(center, TipsElement.TYPE.SQUARE, "TIPS_PASSWORDCHANGE_MAIN");
+                    TipsElement tips = new TipsElement(center, TipsElement.TYPE.SQUARE, "TIPS_TIMEZONE_MAIN");
 
                     tipsArr.add(tips);
                     Intent intent = new Intent(SetTimeZoneActivity.this, TipsFragmentActivity.class);
