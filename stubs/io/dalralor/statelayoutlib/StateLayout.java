@@ -53,6 +53,11 @@ public class StateLayout extends FrameLayout {
         show(errorView);
     }
 
+    public void showError(String message) {
+        errorView.setText(message);
+        show(errorView);
+    }
+
     /** Shows the given state view alone, or the content when it is null. */
     private void show(View stateView) {
         for (int i = 0; i < getChildCount(); i++) {

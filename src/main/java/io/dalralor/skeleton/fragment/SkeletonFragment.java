@@ -346,7 +346,11 @@ public abstract class SkeletonFragment extends Fragment implements BackPressHand
      */
     public void showError(Error error) {
         if (getStateLayout() != null) {
-            getStateLayout().showError(error.getMessageResId());
+            if (error.getMessageResId() != 0) {
+                getStateLayout().showError(error.getMessageResId());
+            } else {
+                getStateLayout().showError(error.getMessage());
+            }
         }
     }
 

@@ -30,7 +30,7 @@ public class Error {
     private int uiType;
     private String message;
     /**
-     * Zero means no resource was set; the toast and dialog paths read only this, never message.
+     * Zero means no resource was set; the toast, dialog and content paths then show message.
      */
     private int messageResId;
     private Throwable throwable;

@@ -29,7 +29,7 @@ public class ErrorHandler {
                 showDialog(error, errorObservableValue);
                 break;
             case Error.TOAST:
-                showToast(error.getMessageResId());
+                showToast(getText(error));
                 break;
             case Error.SNACKBAR:
             default:
@@ -38,15 +38,20 @@ public class ErrorHandler {
         }
     }
 
-    private void showToast(int messageResId) {
+    private void showToast(CharSequence message) {
         // Posting to the UI thread lets showError be called from a background thread.
-        activity.runOnUiThread(() -> Toast.makeText(activity, messageResId, Toast.LENGTH_SHORT).show());
+        activity.runOnUiThread(() -> Toast.makeText(activity, message, Toast.LENGTH_SHORT).show());
+    }
+
+    /** The resource's text, or the text message when no resource id was set. */
+    private CharSequence getText(Error error) {
+        return error.getMessageResId() != 0 ? activity.getText(error.getMessageResId()) : error.getMessage();
     }
 
     private void showDialog(Error error, ObservableValue<Error> errorObservableValue) {
         activity.runOnUiThread(() -> {
             new AlertDialog.Builder(activity)
-                    .setMessage(error.getMessageResId())
+                    .setMessage(getText(error))
                     .setPositiveButton(android.R.string.yes, (dialog, which) -> errorObservableValue.setValue(error))
                     .setNegativeButton(android.R.string.no, (dialog, which) -> errorObservableValue.setValue(error))
                     .show();
