@@ -249,12 +249,12 @@ public class ParkingFragment extends BaseFragment implements HCInterface{
     }
     /**
      * The history list is built from the last list stored in response, whether that came from the
-     * zone reply or the detail reply. It throws if neither has arrived yet.
+     * zone reply or the detail reply. It is empty if neither has arrived yet.
      */
     private void showHistory()
     {    
         ArrayList<HomeControlElement> elements = new ArrayList<>();
-        for(int i=0;i<response.size();i++)
+        for(int i=0;response!=null && i<response.size();i++)
         {
             ParkingZoneJsonStruct history = response.get(i);
             String value = history.getName()+"("+history.getSms_number()+")";
