@@ -261,10 +261,11 @@ public class DateUtil {
 
     public static Calendar getCalendarFromResponse(String dateStr){
         Calendar cal = null;
-        // A string with no ':' is not parsed at all and yields the current time, not the given
-        // date.
+        // A string with no ':' is read as a date alone; one that is no date yields the current time.
         if(!dateStr.contains(":")){
             cal = Calendar.getInstance();
+            Date date = getDateFromResponse(dateStr);
+            if (date != null) cal.setTime(date);
         }else{
             // A 16-character "yyyy-MM-dd HH:mm" gets ":00" so the seconds pattern matches. On a
             // parse failure null is returned.
