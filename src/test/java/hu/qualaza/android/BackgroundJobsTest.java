@@ -36,6 +36,8 @@ import android.widget.ListView;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 
+import de.greenrobot.event.EventBus;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -67,6 +69,8 @@ import hu.qualaza.android.activity.MainFragmentActivity;
 import hu.qualaza.android.activity.SOSDialogFragmentActivity;
 import hu.qualaza.android.activity.SplashFragmentActivity;
 import hu.qualaza.android.data.enums.AlertEnum;
+import hu.qualaza.android.event.Event;
+import hu.qualaza.android.event.EventTypeEnum;
 import hu.qualaza.android.util.AppConf;
 import hu.qualaza.android.util.DictionaryUtil;
 import hu.qualaza.backend.BackendServer;
@@ -140,16 +144,33 @@ public class BackgroundJobsTest {
         AppHost.waitFor("the alarm cancelled on the server", () -> !serverCall("GET", "/vehicles/101/alerts").contains("\"7001\""));
     }
 
-    @Test
-    public void impactPushOpensTheSosDialogWhoseCloseCancelsItOnTheServer() {
+    /** A logged-in driver's impact push, opened as the SOS dialog on a locked screen. */
+    private SOSDialogFragmentActivity openSosDialog() {
         AppHost.openMainScreen();
         loggedInBehindTheCheck();
         push("[" + alertPush(1) + "]");
         screenLocked();
-        SOSDialogFragmentActivity sos = Robolectric.buildActivity(SOSDialogFragmentActivity.class, started(SOSDialogFragmentActivity.class)).setup().get();
+        return Robolectric.buildActivity(SOSDialogFragmentActivity.class, started(SOSDialogFragmentActivity.class)).setup().get();
+    }
+
+    @Test
+    public void impactPushOpensTheSosDialogWhoseCloseCancelsItOnTheServer() {
+        SOSDialogFragmentActivity sos = openSosDialog();
         sos.findViewById(R.id.sosDialogCloseBtn).performClick();
         assertTrue(sos.isFinishing());
         AppHost.waitFor("the alarm cancelled on the server", () -> !serverCall("GET", "/vehicles/101/alerts").contains("\"7002\""));
+    }
+
+    @Test
+    public void sosCallThatCannotBePlacedSaysSoAndLeavesTheDialogOpen() {
+        SOSDialogFragmentActivity sos = openSosDialog();
+        shadowOf(app).checkActivities(true);
+        sos.findViewById(R.id.sosDialogSaveBtn).performClick();
+        AppHost.waitForMessage(DictionaryUtil.getDictionaryEntry("ERROR_TRY_AGAIN"));
+        // No call of the app's is under way, so a later call of the phone leaves the dialog alone.
+        shadowOf((TelephonyManager) sos.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(sos.isFinishing());
     }
 
     @Test
@@ -240,9 +261,12 @@ public class BackgroundJobsTest {
     public void masterCheckWithMatchingTrackMakesThisPhoneTheMaster() throws Exception {
         mainScreen();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        MasterTexts texts = new MasterTexts();
+        EventBus.getDefault().register(texts);
         ServiceController<MasterUtil> master = Robolectric.buildService(MasterUtil.class,
                 new Intent(app, MasterUtil.class).putExtra(MasterUtil.INTENT_MASTER_ACTION, MasterUtil.COMMAND_START_MASTER)).create().startCommand(0, 1);
         assertTrue(MyApplication.isMasterRunning());
+        assertFalse(texts.shown.contains(DictionaryUtil.getDictionaryEntry("MASTER_NOT_MASTER")));
 
         // The status job hands the terminal's position to the running check.
         fireStatusAlarm();
@@ -299,6 +323,17 @@ public class BackgroundJobsTest {
     }
 
     // ---- host helpers ----
+
+    /** The master check's state texts, as the main screen receives them. */
+    public static class MasterTexts {
+        final List<String> shown = new ArrayList<>();
+
+        public void onEvent(Event event) {
+            if (event.getEventType() == EventTypeEnum.MASTERPROCESS) {
+                shown.add((String) event.getResponse());
+            }
+        }
+    }
 
     /** Presses a button of the alert dialog on top; the dialog hands the click on through the main looper. */
     private static void press(int button) {

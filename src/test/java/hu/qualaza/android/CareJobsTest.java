@@ -22,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -299,6 +300,12 @@ public class CareJobsTest {
         Intent call = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:+3612345678", call.getDataString());
+
+        // A phone that cannot place the call says so.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        list.getChildAt(1).findViewById(R.id.emergencyCallPhone).performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
+        AppHost.waitForMessage(DictionaryUtil.getDictionaryEntry("ERROR_TRY_AGAIN"));
     }
 
     @Test
@@ -435,6 +442,16 @@ public class CareJobsTest {
         SettingsPushesFragmentActivity again = AppHost.follow(main, SettingsPushesFragmentActivity.class);
         assertFalse(((CheckBox) again.findViewById(R.id.settingsPushesBehaviour)).isChecked());
         assertTrue(((CheckBox) again.findViewById(R.id.settingsPushesSecurity)).isChecked());
+
+        // With every kind unchecked, none comes back on.
+        ((CheckBox) again.findViewById(R.id.settingsPushesSecurity)).setChecked(false);
+        ((CheckBox) again.findViewById(R.id.settingsPushesMaintenance)).setChecked(false);
+        again.findViewById(R.id.settingsPushesSaveBtn).performClick();
+        AppHost.waitForMessage(DictionaryUtil.getDictionaryEntry("POPUP_NOTIFICATIONS_SAVED"));
+        press(DialogInterface.BUTTON_NEUTRAL);
+        main.findViewById(R.id.settingsFragmentBtnPushes).performClick();
+        SettingsPushesFragmentActivity none = AppHost.follow(main, SettingsPushesFragmentActivity.class);
+        assertFalse(((CheckBox) none.findViewById(R.id.settingsPushesBehaviour)).isChecked());
     }
 
     @Test

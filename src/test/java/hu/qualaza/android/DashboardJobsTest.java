@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -26,7 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.text.MessageFormat;
 import java.time.LocalDate;
@@ -44,8 +48,10 @@ import hu.qualaza.android.activity.SettingsLogbookFragmentActivity;
 import hu.qualaza.android.activity.SplashFragmentActivity;
 import hu.qualaza.android.data.enums.VemocoTimeZone;
 import hu.qualaza.android.list.MenuItem;
+import hu.qualaza.android.pojo.TipsElement;
 import hu.qualaza.android.util.AppConf;
 import hu.qualaza.android.util.DictionaryUtil;
+import hu.qualaza.android.util.ImagePicker;
 import hu.qualaza.android.util.UIUtil;
 import hu.qualaza.android.v2.ContentItemV2;
 import hu.qualaza.android.v2.DriverChangeActivity;
@@ -188,6 +194,9 @@ public class DashboardJobsTest {
     public void timeZoneIsSaved() {
         MainFragmentActivity main = AppHost.openMainScreen();
         SetTimeZoneActivity zone = openFromSettings(main, R.id.settingsFragmentBtnSetTimeZone, SetTimeZoneActivity.class);
+        zone.findViewById(R.id.setTimeZoneBtnInfo).performClick();
+        TipsElement tip = (TipsElement) shadowOf(zone).getNextStartedActivity().getParcelableArrayListExtra("TipsArrayIntent").get(0);
+        assertEquals("TIPS_TIMEZONE_MAIN", tip.getDictionaryKey());
         Spinner zones = zone.findViewById(R.id.availableID);
         String budapest = (String) VemocoTimeZone.getList().get("5F");
         String brisbane = (String) VemocoTimeZone.getList().get("104");
@@ -371,6 +380,16 @@ public class DashboardJobsTest {
         openMenuItem(main, "fragment.DashBoardFragment");
         AppHost.waitFor("the dashboard read again", () -> DictionaryUtil.getDictionaryEntry("MASTER_NOT_MASTER").equals(text(main, R.id.dashBoardMasterProcessIndicator)));
         assertTrue(main.findViewById(R.id.dashBoardFragmentBtnSetDriver).isShown());
+    }
+
+    @Test
+    public void photoTakenBeforeTheDriverChangeFormLoadsDoesNotStopIt() {
+        AppHost.openMainScreen();
+        ActivityController<DriverChangeActivity> controller = Robolectric.buildActivity(DriverChangeActivity.class).create();
+        ReflectionHelpers.callInstanceMethod(controller.get(), "onActivityResult", ClassParameter.from(int.class, ImagePicker.REQUEST_CREATE_PHOTO),
+                ClassParameter.from(int.class, Activity.RESULT_OK), ClassParameter.from(Intent.class, null));
+        DriverChangeActivity change = controller.start().postCreate(null).resume().visible().get();
+        AppHost.waitFor("the form", () -> change.findViewById(R.id.save).isShown());
     }
 
     @Test

@@ -352,11 +352,13 @@ public class TrackingJobsTest {
     }
 
     @Test
-    public void parkingStateFailureSaysTryAgain() {
+    public void parkingStateFailureSaysTryAgainAndLeavesTheHistoryEmpty() {
         MainFragmentActivity main = AppHost.openMainScreen();
         server.stop();
-        openParking(main);
+        ParkingFragment parking = openParking(main);
         AppHost.waitForMessage(DictionaryUtil.getDictionaryEntry("ERROR_TRY_AGAIN"));
+        parking.getView().findViewById(R.id.parkingHistoryBtn).performClick();
+        assertEquals(0, ((ListView) AppHost.dialog().findViewById(R.id.phListView)).getAdapter().getCount());
     }
 
     // ---- parking places (Parkopedia) ----
